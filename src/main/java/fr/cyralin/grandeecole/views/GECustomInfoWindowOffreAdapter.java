@@ -1,0 +1,137 @@
+package fr.cyralin.grandeecole.views;
+
+import android.app.Activity;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.squareup.picasso.Picasso;
+
+import fr.cyralin.grandeecole.R;
+import fr.cyralin.grandeecole.fragments.GEOffreFragment;
+import fr.cyralin.grandeecole.models.GEOffre;
+import fr.cyralin.grandeecole.models.GEOffreCoordinate;
+import fr.cyralin.grandeecole.utils.GEUtils;
+
+/**
+ * Map info window adapter that fills one view with the fragment's current offer. The view is
+ * inflated once and returned for every marker, so each call overwrites what the previous marker
+ * showed.
+ */
+public class GECustomInfoWindowOffreAdapter implements GoogleMap.InfoWindowAdapter {
+
+    private View view;
+
+    private LinearLayout customInfoWindowOffreContentLayout;
+    private ImageView customInfoWindowOffreImage;
+    private TextView customInfoWindowOffreTitleTextView;
+    private TextView customInfoWindowOffreDistanceTextView;
+    private TextView customInfoWindowOffreDescriptionTextView;
+    private TextView customInfoWindowOffreVoirTextView;
+
+    private LayoutInflater mInflater;
+
+    private GEOffreFragment mapFragment;
+
+    public GECustomInfoWindowOffreAdapter(Activity activity, GEOffreFragment fragment) {
+
+        mapFragment = fragment;
+
+        mInflater = LayoutInflater.from(activity);
+        // Inflated without a parent. getInfoWindow always hands back this same instance.
+        view = mInflater.inflate(R.layout.custom_info_window_offre, null);
+
+        customInfoWindowOffreContentLayout = view.findViewById(R.id.customInfoWindowOffreContentLayout);
+        customInfoWindowOffreImage = view.findViewById(R.id.customInfoWindowOffreImage);
+        customInfoWindowOffreTitleTextView = view.findViewById(R.id.customInfoWindowOffreTitleTextView);
+        customInfoWindowOffreDistanceTextView = view.findViewById(R.id.customInfoWindowOffreDistanceTextView);
+        customInfoWindowOffreDescriptionTextView = view.findViewById(R.id.customInfoWindowOffreDescriptionTextView);
+        customInfoWindowOffreVoirTextView = view.findViewById(R.id.customInfoWindowOffreVoirTextView);
+
+        // Underlines the whole "voir" label once, using the text from the layout. A span from 0 to
+        // length covers every character.
+        SpannableString spanString = new SpannableString(customInfoWindowOffreVoirTextView.getText());
+        spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
+        customInfoWindowOffreVoirTextView.setText(spanString);
+
+    }
+
+    @Override
+    public View getInfoContents(Marker marker) {
+
+        // Hiding and then showing the current marker's window makes the map render it again.
+        // Returning null leaves the default contents in place.
+        if (mapFragment != null && mapFragment.getCurrentMarker() != null && mapFragment.getCurrentMarker().isInfoWindowShown()) {
+            mapFragment.getCurrentMarker().hideInfoWindow();
+            mapFragment.getCurrentMarker().showInfoWindow();
+        }
+        return null;
+    }
+
+    @Override
+    public View getInfoWindow(Marker marker) {
+
+        GEOffre currentOffre = null;
+        // Content is shown only while the fragment has a current offer. This marker is also stored
+        // as the fragment's current marker.
+        if (mapFragment != null && mapFragment.getCurrentOffre() != null) {
+            customInfoWindowOffreContentLayout.setVisibility(LinearLayout.VISIBLE);
+
+            mapFragment.setCurrentMarker(marker);
+            currentOffre = mapFragment.getCurrentOffre();
+        }
+        if (currentOffre != null) {
+            // An empty thumbnail URL shows a plain white image instead of starting a Picasso load.
+            if (!currentOffre.getThumbnail().equals("")) {
+                if (currentOffre.getThumbnail().length() > 0) {
+                    Picasso.get().load(currentOffre.getThumbnail()).into(customInfoWindowOffreImage);
+                } else {
+                    customInfoWindowOffreImage.setImageResource(android.R.color.white);
+                }
+            } else {
+                customInfoWindowOffreImage.setImageResource(android.R.color.white);
+            }
+
+            customInfoWindowOffreTitleTextView.setText(currentOffre.getTitle());
+
+            String markerTitle = marker.getTitle();
+            // With no marker title, the method returns early. The distance and description keep
+            // whatever the previous marker set.
+            if (marker.getTitle() == null) {
+                return view;
+            }
+            // The marker title carries the latitude after a '#'
+            String[] latitudeMarker = markerTitle.split("#");
+            // For a title like "Shop#48.8566", index 1 is "48.8566". It is compared as text with
+            // String.valueOf(latitude), so it must match Java's double formatting exactly. The
+            // first matching coordinate with a distance above 0 wins. If none matches, the
+            // distance text is left unchanged.
+            if (latitudeMarker.length > 1) {
+                try {
+                    String string = latitudeMarker[1];
+                    for (GEOffreCoordinate ci : currentOffre.getCoordinates()) {
+                        if (string.contentEquals(String.valueOf(ci.getLatitude())) && ci.getDistance() > 0) {
+                            customInfoWindowOffreDistanceTextView.setText(GEUtils.formatDist((float) ci.getDistance()));
+                            break;
+                        }
+                    }
+                } catch (Exception ex) {
+                    customInfoWindowOffreDistanceTextView.setText("");
+                }
+            }
+
+            customInfoWindowOffreDescriptionTextView.setText(currentOffre.getOffer());
+
+        } else {
+            customInfoWindowOffreContentLayout.setVisibility(LinearLayout.GONE);
+        }
+
+        return view;
+    }
+}

@@ -222,7 +222,7 @@ public class GECardPagerAdapter extends PagerAdapter {
 
                     // The photo path is built from getIdCard with spaces removed, so the id card
                     // must be non-null whenever a picture position is present.
-                    Picasso.get().load("https://cdn.example/cards/Test/Photo/" + cardDetails.getIdCard().replace(" ", "").trim() + "/profile.jpg").into(photoImageView);
+                    Picasso.get().load(System.getProperty("grandeecole.cards.url", "https://cdn.example/cards/") + "Test/Photo/" + cardDetails.getIdCard().replace(" ", "").trim() + "/profile.jpg").into(photoImageView);
                 }
             }
         } else if (position == 1) {

@@ -23,7 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class GENCDBWebServicesController
 {
-    private static final String NCDB_BASE_URL = "https://api.example/webservices/rest/";
+    private static final String NCDB_BASE_URL = System.getProperty("grandeecole.ncdb.url", "https://api.example/webservices/rest/");
 
     private static final String NCDB_WEBSERVICE_KEY = "YOUR_WEBSERVICE_KEY";
     /**

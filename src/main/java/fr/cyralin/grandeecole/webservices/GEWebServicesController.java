@@ -48,7 +48,7 @@ public class GEWebServicesController {
      * endpoint path that starts with "/" would resolve from the host root and leave out
      * "AppService/".
      */
-    private static final String BASE_URL = "https://api.campus-portal.example/AppService/";
+    private static final String BASE_URL = System.getProperty("grandeecole.appservice.url", "https://api.campus-portal.example/AppService/");
 
     private OnWebServicesControllerLoginListener onWebServicesControllerLoginListener;
 

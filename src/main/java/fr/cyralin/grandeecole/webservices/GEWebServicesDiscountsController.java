@@ -26,7 +26,7 @@ import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
 public class GEWebServicesDiscountsController {
-	private static final String kHost = "http://discounts.example/rest.php/";
+	private static final String kHost = System.getProperty("grandeecole.discounts.url", "http://discounts.example/rest.php/");
 	private static final String kRequestApiKey = "?apikey=YOUR_API_KEY";
 	
 	public static ArrayList<GEOffre> getOffresForCategories(Context c, ArrayList<GECategorie> categories, String searchString, ArrayList<Integer> idVoyages, int page, ArrayList<GEPays> countries, boolean isGeocoded, boolean useLocalisation, double radius, double lat, double lng){

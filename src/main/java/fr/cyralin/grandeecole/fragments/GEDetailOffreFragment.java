@@ -175,12 +175,20 @@ public class GEDetailOffreFragment extends Fragment {
     }
 
     private void facebookAction() {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/sharer/sharer.php?u=" + Uri.encode(offre.getLink()))));
     }
 
     private void mailAction() {
+        // Same chooser as the mailto: links, with the offer's title as subject and its link as text.
+        final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, offre.getTitle());
+        emailIntent.putExtra(Intent.EXTRA_TEXT, offre.getLink());
+        emailIntent.setType("message/rfc822");
+        startActivity(Intent.createChooser(emailIntent, "Email"));
     }
 
     private void twitterAction() {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(offre.getTitle()) + "&url=" + Uri.encode(offre.getLink()))));
     }
 
     // RESIZE

@@ -27,7 +27,8 @@ import retrofit2.http.Query;
 
 /**
  * AppService endpoints. Paths are relative to GEWebServicesController's base URL. A value that the
- * controller passes twice fills a path segment and the query parameter of the same name.
+ * controller passes twice fills a path segment and the query parameter of the same name; Retrofit
+ * takes no path segment after a query parameter, so a later pair fills that query parameter twice.
  */
 public interface GEWebServices
 {
@@ -47,17 +48,17 @@ public interface GEWebServices
     @GET("Photo/{idInscr}")
     Call<GEPhotoResult> getPhoto(@Path("idInscr") int idInscr, @Query("idInscr") int idInscrQuery);
 
-    @GET("DocumentsPeriode/{idPeriode}/{docType}")
+    @GET("DocumentsPeriode/{idPeriode}")
     Call<ArrayList<GEDocumentPeriodeResult>> getListeDocumentPeriode(@Path("idPeriode") int idPeriode, @Query("idPeriode") int idPeriodeQuery,
-                                                                     @Path("docType") String docType, @Query("docType") String docTypeQuery);
+                                                                     @Query("docType") String docType, @Query("docType") String docTypeQuery);
 
     @GET("Document/{docType}/{docPeriodeId}")
     Call<GEDocumentDetailResult> getDocument(@Path("docType") String docType, @Path("docPeriodeId") int docPeriodeId,
                                              @Query("docType") String docTypeQuery, @Query("docPeriodeId") int docPeriodeIdQuery);
 
-    @GET("Services/{idInscr}/{langId}")
+    @GET("Services/{idInscr}")
     Call<ArrayList<GEServiceResult>> getListServices(@Path("idInscr") int idInscr, @Query("idInscr") int idInscrQuery,
-                                                     @Path("langId") String langId, @Query("langId") String langIdQuery);
+                                                     @Query("langId") String langId, @Query("langId") String langIdQuery);
 
     @POST("Photo/{id}")
     Call<GESetPhotoResult> setPhoto(@Path("id") int id, @Body GESetPhotoBody photoBody);

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Play services' maps CameraUpdate (not runnable on the JVM): where
+ * GoogleMap.moveCamera puts the camera. Made by CameraUpdateFactory.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+
+    final LatLng target;
+
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

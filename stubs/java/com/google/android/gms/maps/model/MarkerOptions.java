@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Google Play services' maps MarkerOptions (not runnable on the JVM): what
+ * GoogleMap.addMarker makes a Marker from.
+ */
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+    LatLng position;
+
+    String title;
+
+    BitmapDescriptor icon;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services' tasks Tasks (not runnable on the JVM): makes complete tasks.
+ */
+package com.google.android.gms.tasks;
+
+public final class Tasks {
+
+    private Tasks() {
+    }
+
+    public static <TResult> Task<TResult> forResult(TResult result) {
+        return new Task<>(result, null);
+    }
+
+    public static <TResult> Task<TResult> forException(Exception e) {
+        return new Task<>(null, e);
+    }
+}

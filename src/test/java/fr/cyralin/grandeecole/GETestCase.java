@@ -1,6 +1,10 @@
 package fr.cyralin.grandeecole;
 
+import android.app.Activity;
 import android.content.ContentProviderClient;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
@@ -114,6 +119,9 @@ public abstract class GETestCase {
             ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(authority);
             if (client != null) client.close();
         }
+        // FileProvider keeps the roots it read in a static cache that outlives a test; each test's
+        // app has files of its own, as a new process would, so the cache starts empty.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         activity = Robolectric.buildActivity(GEMainActivity.class).setup().get();
         return activity;
     }
@@ -180,5 +188,25 @@ public abstract class GETestCase {
 
     protected String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Answers the permission request the app opened, as the system's dialog does, with one result
+     * for each permission asked (or one for all), and returns the permissions asked.
+     */
+    protected String[] answerPermissions(int... results) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity();
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] grants = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            grants[i] = results[results.length == 1 ? 0 : i];
+            if (grants[i] == PackageManager.PERMISSION_GRANTED) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names[i]);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grants));
+        idle(100);
+        return names;
     }
 }

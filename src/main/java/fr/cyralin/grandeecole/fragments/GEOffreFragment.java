@@ -613,6 +613,9 @@ public class GEOffreFragment extends ListFragment implements OnScrollListener, O
             currentLon = latLng.longitude;
         }
 
+        // A new query starts again from its first page.
+        countPage = 1;
+
         dCategories = new DownloadDatasCategories();
         dCategories.startTask();
     }

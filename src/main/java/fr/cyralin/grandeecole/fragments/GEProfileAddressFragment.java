@@ -32,7 +32,8 @@ import java.util.ArrayList;
 
 /**
  * Screen for the stored postal address. Edits go to the web service, and the local profile is
- * updated only from the values the server sends back, as on the phone screen.
+ * updated only from the values the server sends back, as on the phone screen. The contact screen
+ * extends it and sets the protected members below.
  */
 public class GEProfileAddressFragment extends Fragment {
 
@@ -40,19 +41,20 @@ public class GEProfileAddressFragment extends Fragment {
      * Server field names and the GEProfileHelper.updateParameters keys they map to, in the order
      * of getValues.
      */
-    private static final String[] FIELDS = {"Adresse.Ligne1", "Adresse.Ligne2", "Adresse.CodePostal", "Adresse.Ville", "Adresse.Pays"};
-    private static final String[] KEYS = {"address1", "address2", "addressPostalCode", "addressCity", "addressCountry"};
+    protected String[] fields = {"Adresse.Ligne1", "Adresse.Ligne2", "Adresse.CodePostal", "Adresse.Ville", "Adresse.Pays"};
+    protected String[] keys = {"address1", "address2", "addressPostalCode", "addressCity", "addressCountry"};
+    protected int layout = R.layout.fragment_profile_address;
 
     private Context context;
     private GEActivityInterface activityInterface;
 
-    private GEProfile profile;
+    protected GEProfile profile;
 
     private GESFProDisplayRegularEditText profileAddressAddress1EditText;
     private GESFProDisplayRegularEditText profileAddressAddress2EditText;
     private GESFProDisplayRegularEditText profileAddressPostalCodeEditText;
     private GESFProDisplayRegularEditText profileAddressCityEditText;
-    private Spinner profileAddressCountrySpinner;
+    protected Spinner countrySpinner;
 
     public GEProfileAddressFragment() {
 
@@ -70,7 +72,7 @@ public class GEProfileAddressFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_profile_address, container, false);
+        return inflater.inflate(layout, container, false);
     }
 
     @Override
@@ -83,21 +85,16 @@ public class GEProfileAddressFragment extends Fragment {
         if(getView() == null)
             return;
 
-        GENavigationBarView profileAddressNavigationBarView = getView().findViewById(R.id.profileAddressNavigationBarView);
-        profileAddressAddress1EditText = getView().findViewById(R.id.profileAddressAddress1EditText);
-        profileAddressAddress2EditText = getView().findViewById(R.id.profileAddressAddress2EditText);
-        profileAddressPostalCodeEditText = getView().findViewById(R.id.profileAddressPostalCodeEditText);
-        profileAddressCityEditText = getView().findViewById(R.id.profileAddressCityEditText);
-        profileAddressCountrySpinner = getView().findViewById(R.id.profileAddressCountrySpinner);
+        GENavigationBarView navigationBarView = constructViews();
 
-        profileAddressNavigationBarView.setOnNavigationBarViewBackListener(new GENavigationBarView.OnNavigationBarViewBackListener() {
+        navigationBarView.setOnNavigationBarViewBackListener(new GENavigationBarView.OnNavigationBarViewBackListener() {
             @Override
             public void back(GENavigationBarView navigationBarView) {
                 backAction();
             }
         });
 
-        profileAddressNavigationBarView.setOnNavigationBarViewSaveListener(new GENavigationBarView.OnNavigationBarViewSaveListener() {
+        navigationBarView.setOnNavigationBarViewSaveListener(new GENavigationBarView.OnNavigationBarViewSaveListener() {
             @Override
             public void save(GENavigationBarView navigationBarView) {
                 saveAction();
@@ -105,6 +102,18 @@ public class GEProfileAddressFragment extends Fragment {
         });
 
         reloadDatas();
+    }
+
+    /**
+     * Finds the views of the layout, countrySpinner included, and returns its navigation bar.
+     */
+    protected GENavigationBarView constructViews() {
+        profileAddressAddress1EditText = getView().findViewById(R.id.profileAddressAddress1EditText);
+        profileAddressAddress2EditText = getView().findViewById(R.id.profileAddressAddress2EditText);
+        profileAddressPostalCodeEditText = getView().findViewById(R.id.profileAddressPostalCodeEditText);
+        profileAddressCityEditText = getView().findViewById(R.id.profileAddressCityEditText);
+        countrySpinner = getView().findViewById(R.id.profileAddressCountrySpinner);
+        return getView().findViewById(R.id.profileAddressNavigationBarView);
     }
 
     @Override
@@ -119,7 +128,7 @@ public class GEProfileAddressFragment extends Fragment {
     private void reloadDatas() {
         profile = GEProfileHelper.getProfile();
 
-        String country = profile != null ? profile.getAddressCountry() : null;
+        String country = profile != null ? getCountry() : null;
 
         // The stored country leads the list when the stored countries lack it, so saving without
         // touching the spinner keeps it.
@@ -131,16 +140,30 @@ public class GEProfileAddressFragment extends Fragment {
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, countryNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        profileAddressCountrySpinner.setAdapter(adapter);
+        countrySpinner.setAdapter(adapter);
 
         if(profile == null)
             return;
 
+        reloadTexts();
+        countrySpinner.setSelection(Math.max(countryNames.indexOf(country), 0));
+    }
+
+    /**
+     * The stored country shown by countrySpinner, read once profile is set.
+     */
+    protected String getCountry() {
+        return profile.getAddressCountry();
+    }
+
+    /**
+     * Fills the text fields from profile, which is not null here.
+     */
+    protected void reloadTexts() {
         profileAddressAddress1EditText.setText(profile.getAddress1());
         profileAddressAddress2EditText.setText(profile.getAddress2());
         profileAddressPostalCodeEditText.setText(profile.getAddressPostalCode());
         profileAddressCityEditText.setText(profile.getAddressCity());
-        profileAddressCountrySpinner.setSelection(Math.max(countryNames.indexOf(country), 0));
     }
 
     private void backAction() {
@@ -149,8 +172,8 @@ public class GEProfileAddressFragment extends Fragment {
         }
     }
 
-    private String[] getValues() {
-        Object country = profileAddressCountrySpinner.getSelectedItem();
+    protected String[] getValues() {
+        Object country = countrySpinner.getSelectedItem();
 
         return new String[] {
                 profileAddressAddress1EditText.getText().toString(),
@@ -171,9 +194,9 @@ public class GEProfileAddressFragment extends Fragment {
 
         String[] values = getValues();
         JSONArray parameters = new JSONArray();
-        for(int i=0;i<FIELDS.length;i++) {
+        for(int i=0;i<fields.length;i++) {
             JSONObject parameterJson = new JSONObject();
-            GEJSONUtils.setValue(parameterJson, "Field", FIELDS[i]);
+            GEJSONUtils.setValue(parameterJson, "Field", fields[i]);
             GEJSONUtils.setValue(parameterJson, "Value", values[i]);
             GEJSONUtils.setValue(parameterJson, "Resultat", "OK");
             parameters.put(parameterJson);
@@ -203,9 +226,9 @@ public class GEProfileAddressFragment extends Fragment {
                             String value = GEJSONUtils.getStringValue(updateObject, "Value");
 
                             // As on the phone screen, empty values and unknown fields are skipped.
-                            for(int j=0;j<FIELDS.length;j++) {
-                                if(value.length() > 0 && field.contentEquals(FIELDS[j]))
-                                    GEJSONUtils.setValue(jsonObject, KEYS[j], value);
+                            for(int j=0;j<fields.length;j++) {
+                                if(value.length() > 0 && field.contentEquals(fields[j]))
+                                    GEJSONUtils.setValue(jsonObject, keys[j], value);
                             }
                         }
 

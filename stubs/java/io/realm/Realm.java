@@ -23,7 +23,6 @@ public class Realm implements Closeable {
     /** The application the store belongs to; a new application (a new app start) starts empty. */
     private static Context application;
     private static Map<Class<?>, List<RealmObject>> store;
-    private static Map<Class<?>, List<RealmObject>> snapshot;
     private static boolean inTransaction;
 
     private boolean closed;
@@ -41,7 +40,6 @@ public class Realm implements Closeable {
             if (store == null || application != applicationContext) {
                 application = applicationContext;
                 store = new HashMap<>();
-                snapshot = null;
                 inTransaction = false;
             }
         }
@@ -60,57 +58,21 @@ public class Realm implements Closeable {
         void execute(Realm realm);
     }
 
-    public void beginTransaction() {
+    /** Runs the transaction; writes outside one throw, as in the real Realm. */
+    public void executeTransaction(Transaction transaction) {
         checkOpen();
         synchronized (LOCK) {
             if (inTransaction) {
                 throw new IllegalStateException("The Realm is already in a write transaction.");
             }
-            snapshot = new HashMap<>();
-            for (Map.Entry<Class<?>, List<RealmObject>> entry : store.entrySet()) {
-                snapshot.put(entry.getKey(), new ArrayList<>(entry.getValue()));
-            }
             inTransaction = true;
         }
-    }
-
-    public void commitTransaction() {
-        checkTransaction();
-        synchronized (LOCK) {
-            snapshot = null;
-            inTransaction = false;
-        }
-    }
-
-    /**
-     * Puts back the objects stored before beginTransaction. Changes made to stored objects' fields
-     * are not undone.
-     */
-    public void cancelTransaction() {
-        checkTransaction();
-        synchronized (LOCK) {
-            store = snapshot;
-            snapshot = null;
-            inTransaction = false;
-        }
-    }
-
-    public boolean isInTransaction() {
-        synchronized (LOCK) {
-            return inTransaction;
-        }
-    }
-
-    public void executeTransaction(Transaction transaction) {
-        beginTransaction();
         try {
             transaction.execute(this);
-            commitTransaction();
-        } catch (RuntimeException exception) {
-            if (isInTransaction()) {
-                cancelTransaction();
+        } finally {
+            synchronized (LOCK) {
+                inTransaction = false;
             }
-            throw exception;
         }
     }
 
@@ -164,10 +126,6 @@ public class Realm implements Closeable {
         closed = true;
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     /** The objects of one class, in the order they were stored. */
     @SuppressWarnings("unchecked")
     <E extends RealmObject> List<E> objects(Class<E> clazz) {
@@ -186,7 +144,7 @@ public class Realm implements Closeable {
 
     private void checkTransaction() {
         checkOpen();
-        if (!isInTransaction()) {
+        if (!inTransaction) {
             throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
         }
     }

@@ -254,6 +254,21 @@ public class GECardTest extends GETestCase {
         waitForBanner();
         assertEquals("EXPIRED", cardText(R.id.textValid));
         assertEquals("", cardText(R.id.validiteTextView));
+
+        // Back before the expired card's lookup answers: no dialog, no banner and no clock.
+        answerCard("2", -560, -195, null);
+        startCard().onBackPressed();
+        card.pause().stop().destroy();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !requests("GET /webservices/rest/getCardByNumber").isEmpty();
+            }
+        });
+        for (int i = 0; i < 25; i++) idle(20);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("", cardText(R.id.textValid));
+        assertEquals("", cardText(R.id.timestamp));
     }
 
     @Test

@@ -234,6 +234,13 @@ public class GENavigationTest extends GETestCase {
         assertEquals("", GEDataUtils.getLogin(RuntimeEnvironment.getApplication()));
         assertEquals("", GEDataUtils.getPassword(RuntimeEnvironment.getApplication()));
         assertEquals(View.GONE, visibility(R.id.mainFooterView));
+
+        // The user leaves the app at once: the screens below login still go 700 ms later.
+        controller.pause().stop();
+        idle(700);
+        controller.start().resume();
+        idle(20);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.mainFrame)).getChildCount());
     }
 
     @Test

@@ -116,6 +116,8 @@ public class GEProfileTest extends GETestCase {
             }
         });
         assertFalse(GEUtils.getProfileImage(activity).exists());
+        assertEquals(View.VISIBLE, view(R.id.profileAddOrEditMyPhotoTextView).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.profilePlusImageButton).getVisibility());
     }
 
     @Test
@@ -260,6 +262,39 @@ public class GEProfileTest extends GETestCase {
         assertEquals("Paul", sent("Contact2.Prenom"));
         assertEquals("Mme Anne Martin\n8 av de la Gare\n69002 Lyon - France\n0478420011", text(R.id.profileDetailsContact1EditText));
         assertEquals("M. Paul Martin\n9 avenue Foch\n1000 Bruxelles - Belgique\n0470123456", text(R.id.profileDetailsContact2EditText));
+    }
+
+    @Test
+    public void withoutAStoredProfileHomeLoadsNothingAndSavesSendNothing() {
+        // The server now rejects the stored credentials, and no profile was stored: home opens.
+        answer("GET /AppService/Login/", "{\"Id\":0,\"Prenom\":\"\",\"Nom\":\"\"}");
+        storeCredentials();
+        launch();
+        waitForScreen(GEHomeFragment.class);
+        idle(700);
+        assertEquals(1, requests.size());
+
+        click(R.id.homeProfileImageView);
+        waitForScreen(GEProfileFragment.class);
+        click(R.id.profileMyDetailsListItem);
+        waitForScreen(GEProfileDetailsFragment.class);
+        click(R.id.profileDetailsPhoneEditButton);
+        waitForScreen(GEProfilePhoneFragment.class);
+        click(R.id.navigationBarSaveImageButton);
+        click(R.id.navigationBarBackImageButton);
+        click(R.id.profileDetailsAddressEditButton);
+        waitForScreen(GEProfileAddressFragment.class);
+        click(R.id.navigationBarSaveImageButton);
+        click(R.id.navigationBarBackImageButton);
+        click(R.id.navigationBarBackImageButton);
+        click(R.id.profileMySecurityListItem);
+        waitForScreen(GEProfileSecurityFragment.class);
+        type(R.id.profileSecurityPasswordEditText, "newpass");
+        type(R.id.profileSecurityConfirmationEditText, "newpass");
+        click(R.id.navigationBarSaveImageButton);
+        idle(300);
+        assertEquals(1, requests.size());
+        assertTrue(top() instanceof GEProfileSecurityFragment);
     }
 
     @Test

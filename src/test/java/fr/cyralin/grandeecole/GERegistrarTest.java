@@ -20,6 +20,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GERegistrarTest extends GETestCase {
 
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static final String PDF = "{\"Contenu\":\"" + Base64.encodeToString("%PDF-1.4 transcript".getBytes(), Base64.NO_WRAP) + "\"}";
 
     @Test
     public void documentsListedByPeriodAndOneOpenedAsPdfThroughTheChooser() throws Exception {
@@ -53,6 +57,14 @@ public class GERegistrarTest extends GETestCase {
         // What the chosen viewer reads through the FileProvider is the PDF the server sent.
         InputStream pdf = activity.getContentResolver().openInputStream(view.getData());
         assertEquals("%PDF-1.4 transcript", new Scanner(pdf).useDelimiter("\\A").next());
+
+        // Off to the services before the document arrives: nothing opens.
+        answer("GET /AppService/Document/releve/502", new MockResponse().setBody(PDF).setHeadersDelay(1, TimeUnit.SECONDS));
+        rowAt(R.id.myDocumentsContentLayout, 2).performClick();
+        footer(R.id.footerRegistrarServicesFooterItemView);
+        for (int i = 0; i < 75; i++) idle(20);
+        assertEquals(2, requests("GET /AppService/Document/releve/502?").size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -95,7 +107,7 @@ public class GERegistrarTest extends GETestCase {
         answer("GET /AppService/Services/1001", "[{\"Id\":1,\"Categorie\":\"Schooling\",\"Description\":\"Timetable\",\"Url\":\"http://127.0.0.1/timetable.html\"},"
                 + "{\"Id\":2,\"Categorie\":\"Library\",\"Description\":\"Catalogue\",\"Url\":\"http://127.0.0.1/catalogue.html\"},"
                 + "{\"Id\":3,\"Categorie\":\"Schooling\",\"Description\":\"grades\",\"Url\":\"http://127.0.0.1/grades.html\"}]");
-        answer("GET /AppService/Document/releve/502", "{\"Contenu\":\"" + Base64.encodeToString("%PDF-1.4 transcript".getBytes(), Base64.NO_WRAP) + "\"}");
+        answer("GET /AppService/Document/releve/502", PDF);
         storeCredentials();
         launch();
         waitForScreen(GEHomeFragment.class);

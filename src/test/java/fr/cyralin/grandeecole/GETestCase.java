@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +54,7 @@ public abstract class GETestCase {
     protected final List<RecordedRequest> requests = new ArrayList<>();
     private final Map<String, MockResponse> answers = new LinkedHashMap<>();
     protected GEMainActivity activity;
+    protected ActivityController<GEMainActivity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -122,7 +124,8 @@ public abstract class GETestCase {
         // FileProvider keeps the roots it read in a static cache that outlives a test; each test's
         // app has files of its own, as a new process would, so the cache starts empty.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        activity = Robolectric.buildActivity(GEMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GEMainActivity.class).setup();
+        activity = controller.get();
         return activity;
     }
 

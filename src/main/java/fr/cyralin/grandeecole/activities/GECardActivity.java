@@ -165,9 +165,9 @@ public class GECardActivity extends Activity {
 
     private void reloadDatas() {
 
-        // Guards only the card result. carteResult is always set before the lookup that leads
-        // here.
-        if (isicCardResult == null || isicCardResult.getResult() == null) {
+        // Guards the card result, and a screen the user has already left, which gets no dialog
+        // and no clock. carteResult is always set before the lookup that leads here.
+        if (isicCardResult == null || isicCardResult.getResult() == null || isFinishing() || isDestroyed()) {
             return;
         }
         // Server dates arrive as yyyy-MM-dd and are shown as dd/MM/yyyy.

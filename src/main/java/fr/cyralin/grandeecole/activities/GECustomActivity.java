@@ -33,7 +33,8 @@ public class GECustomActivity extends FragmentActivity {
         fragmentTransaction.remove(previousFragment);
         historyFragment.remove(previousFragment);
 
-        fragmentTransaction.commit();
+        // Called 700 ms after a replace, when the activity's state may already be saved.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -73,14 +74,14 @@ public class GECustomActivity extends FragmentActivity {
         historyFragment.add(newFragment);
 
         if (historyFragment != null && historyFragment.size() > 1) {
-            // The old fragment is removed 700 ms later, so the new one animates in over it. The
-            // index is read when the delay ends, so it takes whatever is second from top at that
-            // moment.
+            // The old fragment is removed 700 ms later, so the new one animates in over it. It is
+            // kept when it is on top again by then, because back popped the new one.
+            final Fragment previousFragment = historyFragment.get(historyFragment.size() - 2);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Fragment previousFragment = historyFragment.get(historyFragment.size() - 2);
-                    removeFragment(previousFragment);
+                    if (historyFragment.indexOf(previousFragment) != historyFragment.size() - 1)
+                        removeFragment(previousFragment);
                 }
             }, 700);
         }
@@ -146,7 +147,7 @@ public class GECustomActivity extends FragmentActivity {
                             FragmentManager fm = getSupportFragmentManager();
                             FragmentTransaction fragmentTransaction = fm.beginTransaction();
                             fragmentTransaction.remove(historyFragment.get(i));
-                            fragmentTransaction.commit();
+                            fragmentTransaction.commitAllowingStateLoss();
                         }
 
                     }

@@ -216,8 +216,8 @@ public class GEHomeFragment extends Fragment{
         // When push is set, the loader stays up through a chain of sequential calls that ends in
         // getCountries, the only place it is hidden again. getPhoto runs alongside the chain and
         // never touches the loader. push must be set before the view is built, since it is read
-        // only here.
-        if(push){
+        // only here. With no stored profile there is no id to ask with, so nothing is loaded.
+        if(push && profile != null){
             if(activityInterface != null) activityInterface.showLoader(true);
             getInscription();
             getPhoto();

@@ -222,11 +222,10 @@ public class GELoginFragment extends Fragment {
             webServicesController.setOnWebServicesControllerLoginListener(new GEWebServicesController.OnWebServicesControllerLoginListener() {
                 @Override
                 public void success(GEWebServicesController webServicesController, GELoginResult loginResult) {
-                    // A missing listener, a missing result, a non-positive id or an empty first or
-                    // last name is treated as rejected credentials. The stored login and password
-                    // are cleared in that case.
-                    if (activityInterface == null ||
-                            loginResult == null ||
+                    // A missing result, a non-positive id or an empty first or last name is
+                    // treated as rejected credentials. The stored login and password are cleared
+                    // in that case.
+                    if (loginResult == null ||
                             loginResult.getId() <= 0 ||
                             loginResult.getFirstname().length() == 0 ||
                             loginResult.getLastname().length() == 0) {

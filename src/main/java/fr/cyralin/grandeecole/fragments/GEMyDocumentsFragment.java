@@ -215,7 +215,7 @@ public class GEMyDocumentsFragment extends Fragment {
                     // the viewer out of the back stack once it is left.
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-                    Intent chooserIntent = Intent.createChooser(intent, getString(R.string.mes_documents));
+                    Intent chooserIntent = Intent.createChooser(intent, context.getString(R.string.mes_documents));
 
                     // A failed launch is only logged; the user sees nothing.
                     try {

@@ -189,6 +189,10 @@ public class GEProfileAddressFragment extends Fragment {
      * field is always sent, even when empty.
      */
     private void saveAction() {
+        // As on the phone screen, nothing is sent without a stored profile.
+        if(profile == null)
+            return;
+
         if(activityInterface != null)
             activityInterface.showLoader(true);
 

@@ -218,13 +218,13 @@ public class GEProfileFragment extends Fragment
     /**
      * Uploads the picked image. The local file and the image view change only after the server
      * accepts it, so a failed upload keeps the previous photo file. If resizeImage returns null,
-     * nothing happens and no message is shown.
+     * or no profile is stored to upload for, nothing happens and no message is shown.
      */
     public void loadPhotoUri(final Uri uri)
     {
         final Bitmap resizedImage = GEUtils.resizeImage(context, uri, 600);
 
-        if (resizedImage != null) {
+        if (resizedImage != null && profile != null) {
 
             // The add-photo prompts are hidden as soon as the upload starts.
             profileAddOrEditMyPhotoTextView.setVisibility(View.GONE);
@@ -254,6 +254,8 @@ public class GEProfileFragment extends Fragment
                     if (activityInterface != null) {
                         activityInterface.showLoader(false);
                     }
+                    // The previous photo, or the add-photo prompts, show again.
+                    loadPhoto(GEUtils.getProfileImage(context));
                     Toast.makeText(context, getString(R.string.veuillez_reessayer_ulterieurement), Toast.LENGTH_LONG).show();
                 }
             });

@@ -120,6 +120,10 @@ public class GEProfilePhoneFragment extends Fragment {
      * Both numbers are always sent, even when empty.
      */
     private void saveAction() {
+        // With no stored profile there is no id to send the update with, so nothing is sent.
+        if(profile == null)
+            return;
+
         // The loader shown here is hidden in both the success and the error callback.
         if(activityInterface != null)
             activityInterface.showLoader(true);

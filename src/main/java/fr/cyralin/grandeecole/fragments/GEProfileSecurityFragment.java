@@ -116,6 +116,9 @@ public class GEProfileSecurityFragment extends Fragment {
         }
 
         GEProfile profile = GEProfileHelper.getProfile();
+        // As on the phone screen, nothing is sent without a stored profile.
+        if(profile == null)
+            return;
         // The same encrypted text is sent and, after the reply, stored for the next login.
         final String encryptedPassword = GEUtils.encryptRSAToString(password);
 

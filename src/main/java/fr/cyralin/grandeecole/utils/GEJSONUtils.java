@@ -84,7 +84,7 @@ public class GEJSONUtils {
         return value;
     }
 
-    public static double getDoubleValueNullable(JSONObject json, String key) {
+    public static Double getDoubleValueNullable(JSONObject json, String key) {
         Double value = null;
         if (json != null) {
             try {

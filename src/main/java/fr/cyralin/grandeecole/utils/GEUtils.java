@@ -120,6 +120,8 @@ public class GEUtils {
         try {
             FileOutputStream outputStream = context.openFileOutput(profileImage, Context.MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            outputStream.flush();
+            outputStream.close();
         } catch (Exception e) {
             Log.d("GEUtils", "Error saveProfileImage : " + e.getMessage());
         }
@@ -168,6 +170,7 @@ public class GEUtils {
         try {
             InputStream imageStream = context.getContentResolver().openInputStream(imageUri);
             Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
             encodedImage = encodeImage(selectedImage);
         } catch (Exception e) {
             Log.d("GEUtils", "Error getImageBase64 : " + e.getMessage());
@@ -263,7 +266,9 @@ public class GEUtils {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(filePath), null, options);
+            InputStream boundsStream = context.getContentResolver().openInputStream(filePath);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
             int width = options.outWidth;
             int height = options.outHeight;
             int scale = 1;
@@ -274,7 +279,9 @@ public class GEUtils {
             }
             options = new BitmapFactory.Options();
             options.inSampleSize = scale;
-            resizeBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(filePath), null, options);
+            InputStream imageStream = context.getContentResolver().openInputStream(filePath);
+            resizeBitmap = BitmapFactory.decodeStream(imageStream, null, options);
+            imageStream.close();
         } catch (Exception e) {
             // Do nothing
         }

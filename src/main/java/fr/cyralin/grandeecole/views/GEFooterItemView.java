@@ -32,6 +32,7 @@ public class GEFooterItemView extends LinearLayout {
         this.typedArray = this.context.obtainStyledAttributes(_attrs, R.styleable.GEFooterItemView);
 
         this.construct();
+        this.typedArray.recycle();
     }
 
     public GEFooterItemView(Context _context) {

@@ -33,6 +33,7 @@ public class GEListItemView extends LinearLayout {
         typedArray = context.obtainStyledAttributes(attrs, R.styleable.GEListItemView);
 
         construct();
+        typedArray.recycle();
     }
 
     public GEListItemView(Context context) {

@@ -82,6 +82,7 @@ public class GENavigationBarView extends LinearLayout {
         typedArray = context.obtainStyledAttributes(attrs, R.styleable.GENavigationBarView);
 
         construct();
+        typedArray.recycle();
     }
 
     public GENavigationBarView(Context context){

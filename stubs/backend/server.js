@@ -227,7 +227,7 @@ function offerJson(req, offer, center) {
 
 function discounts(req, res, rest, query) {
     const service = data.discounts;
-    // An empty body: the app's parser would loop on a JSON object where it expects an array.
+    // A wrong key gets 401 with an empty body.
     if (query.get('apikey') !== service.apiKey) {
         return send(res, 401, '');
     }

@@ -28,8 +28,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +77,17 @@ public class GEDiscountsTest extends GETestCase {
         waitForRequests(LIST, 3);
         assertEquals("cafe", query("filter[s]"));
 
+        // A search answered after a newer one leaves the newer results shown.
+        answer(LIST, new MockResponse().setBody("[" + CAFE + "]").setHeadersDelay(1, TimeUnit.SECONDS));
+        click(R.id.offreOkBtn);
+        waitForRequests(LIST, 4);
+        answer(LIST, "[" + MUSEE + "]");
+        type(R.id.offreSearchEditText, "musée");
+        click(R.id.offreOkBtn);
+        waitForRows("Musee des Arts : Remise 101");
+        run(2500);
+        assertEquals(Collections.singletonList("Musee des Arts : Remise 101"), rows());
+
         answer(LIST, "[" + MUSEE + "," + CAFE + "]");
         click(R.id.offreAnnulerBtn);
         waitForRows("Musee des Arts : Remise 101", "Cafe des Etudiants : Remise 102");
@@ -89,6 +103,7 @@ public class GEDiscountsTest extends GETestCase {
 
     @Test
     public void nextPageOnlyAfterAFullPageAndANewSearchStartsAtTheFirst() {
+        allowLocation(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         answer(LIST, page(1, 20));
         openDiscounts();
         waitUntil(() -> rows().contains("Offre 1 : Remise 1"));
@@ -110,6 +125,32 @@ public class GEDiscountsTest extends GETestCase {
         click(R.id.offreOkBtn);
         waitForRequests(LIST, 3);
         assertEquals("1", query("page"));
+
+        // A page that arrives after a newer search is not added to its results.
+        answer(LIST, page(1, 20));
+        click(R.id.offreOkBtn);
+        waitUntil(() -> offers() == 20);
+        answer(LIST, new MockResponse().setBody(page(21, 22)).setHeadersDelay(1, TimeUnit.SECONDS));
+        scrollToEnd();
+        waitForRequests(LIST, loaded + 4);
+        answer(LIST, page(1, 5));
+        click(R.id.offreOkBtn);
+        waitUntil(() -> offers() == 5);
+        run(2500);
+        assertEquals(5, offers());
+
+        // On the map, the next page is asked around the map's center.
+        answer(LIST, page(1, 20));
+        click(R.id.offreAnnulerBtn);
+        toggleMap();
+        settle();
+        waitUntil(() -> offers() == 20);
+        scrollToEnd();
+        waitUntil(() -> "2".equals(query("page")));
+        CameraPosition center = map().getCameraPosition();
+        assertEquals(String.valueOf(center.target.latitude), query("filter[lat]"));
+        assertEquals(String.valueOf(center.target.longitude), query("filter[lng]"));
+        assertEquals("20", query("filter[posts_per_page]"));
     }
 
     @Test
@@ -119,9 +160,14 @@ public class GEDiscountsTest extends GETestCase {
         waitUntil(() -> view(R.id.offreNoResultTextView).getVisibility() == View.VISIBLE);
         assertEquals("No discounts found", text(R.id.offreNoResultTextView));
 
-        answer(LIST, page(1, 20));
+        // An error object in place of the list: no result either.
+        answer(LIST, 401, "{\"code\":\"rest_forbidden\",\"data\":{\"status\":401}}");
         click(R.id.offreSearchBtn);
         type(R.id.offreSearchEditText, "offre");
+        click(R.id.offreOkBtn);
+        waitUntil(() -> view(R.id.offreNoResultTextView).getVisibility() == View.VISIBLE);
+
+        answer(LIST, page(1, 20));
         click(R.id.offreOkBtn);
         waitUntil(() -> rows().contains("Offre 1 : Remise 1"));
 
@@ -144,7 +190,7 @@ public class GEDiscountsTest extends GETestCase {
     @Test
     public void mapGroupsNearOffersAndOpensAnOfferFromItsInfoWindow() {
         allowLocation(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        answer(LIST, "[" + offre(1, "Near A", "48.8566,2.3522,0.1") + "," + offre(2, "Near B", "48.8567,2.3523,0.1") + ","
+        answer(LIST, "[" + offre(1, "Near A", "48.8566,2.3522,0.1") + "," + offre(2, "Near B", "48.8571,2.3522,0.2", "48.9,2.3522,4.8") + ","
                 + offre(3, "Far C", "48.9,2.45,8.5") + "]");
         answer(DETAIL, offre(3, "Far C", "48.9,2.45,8.5"));
         openDiscounts();
@@ -156,26 +202,33 @@ public class GEDiscountsTest extends GETestCase {
         settle();
         waitUntil(() -> markerTitled(map, "Far C#48.9") != null);
         assertTrue(requests(LIST).stream().anyMatch(request -> "48.8566".equals(request.getRequestUrl().queryParameter("filter[lat]"))
-                && "2.3522".equals(request.getRequestUrl().queryParameter("filter[lng]"))));
+                && "2.3522".equals(request.getRequestUrl().queryParameter("filter[lng]"))
+                && "1".equals(request.getRequestUrl().queryParameter("page"))
+                && "20".equals(request.getRequestUrl().queryParameter("filter[posts_per_page]"))));
 
+        // A and B's first place make one cluster, at their middle; B's second place stands alone.
         Marker cluster = markerTitled(map, null);
         List<String> titles = new ArrayList<>();
         for (Marker marker : map.getMarkers()) {
             if (marker.getTitle() != null) titles.add(marker.getTitle());
         }
-        assertEquals(Collections.singletonList("Far C#48.9"), titles);
-        assertEquals(48.85665, cluster.getPosition().latitude, 1e-6);
-        assertEquals(2.35225, cluster.getPosition().longitude, 1e-6);
+        assertEquals(Arrays.asList("Near B#48.9", "Far C#48.9"), titles);
+        assertEquals(3, map.getMarkers().size());
+        assertEquals(48.85685, cluster.getPosition().latitude, 1e-6);
+        assertEquals(2.3522, cluster.getPosition().longitude, 1e-6);
 
         float zoom = map.getCameraPosition().zoom;
         Marker drawn = markerTitled(map, "Far C#48.9");
         map.performMarkerClick(cluster);
         CameraPosition camera = map.getCameraPosition();
         assertEquals(zoom + 1, camera.zoom, 0.01);
-        assertEquals(48.85665, camera.target.latitude, 1e-6);
+        assertEquals(48.85685, camera.target.latitude, 1e-6);
 
-        // The markers are drawn again at the new zoom.
+        // The markers are drawn again at the new zoom, where A and B stand apart.
         waitUntil(() -> markerTitled(map, "Far C#48.9") != null && markerTitled(map, "Far C#48.9") != drawn);
+        assertNull(markerTitled(map, null));
+        assertNotNull(markerTitled(map, "Near A#48.8566"));
+        assertNotNull(markerTitled(map, "Near B#48.8571"));
         Marker far = markerTitled(map, "Far C#48.9");
         map.performMarkerClick(far);
         View window = map.getInfoWindowAdapter().getInfoWindow(far);
@@ -359,6 +412,12 @@ public class GEDiscountsTest extends GETestCase {
 
     private void waitForRequests(String prefix, int count) {
         waitUntil(() -> requests(prefix).size() >= count);
+    }
+
+    /** How many offers the list holds, or -1 while it has none. */
+    private int offers() {
+        GEOffreFragment fragment = (GEOffreFragment) top();
+        return fragment.getListAdapter() == null ? -1 : fragment.getListAdapter().getCount();
     }
 
     /** Scrolls to the last offer, above the list's loading footer. */

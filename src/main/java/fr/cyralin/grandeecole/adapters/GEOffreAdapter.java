@@ -95,13 +95,14 @@ public class GEOffreAdapter extends ArrayAdapter<GEOffre> {
 
         GEOffre offre = offres.get(position);
 
-        // getThumbnail must be non-null. An empty value sets the image transparent so a recycled
-        // row's picture is not kept.
+        // getThumbnail must be non-null. An empty value cancels the recycled row's pending load
+        // and sets the image transparent, so the previous row's picture is not kept.
         if (!offre.getThumbnail().equals("")) {
             Picasso.get()
                     .load(offre.getThumbnail())
                     .into(holder.rowOffreImageView);
         } else {
+            Picasso.get().cancelRequest(holder.rowOffreImageView);
             holder.rowOffreImageView.setImageResource(android.R.color.transparent);
         }
 
@@ -139,7 +140,7 @@ public class GEOffreAdapter extends ArrayAdapter<GEOffre> {
         double minDist = 0.0;
         // getCoordinates must be non-null. Example: distances 0, 1.2, 0.5 give 0.5.
         for (GEOffreCoordinate coord : offre.getCoordinates()) {
-            if (minDist == 0 || minDist > coord.getDistance())
+            if (coord.getDistance() > 0 && (minDist == 0 || minDist > coord.getDistance()))
                 minDist = coord.getDistance();
         }
 

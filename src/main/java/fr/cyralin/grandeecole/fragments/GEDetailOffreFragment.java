@@ -105,9 +105,9 @@ public class GEDetailOffreFragment extends Fragment {
                 // mailto: and tel: links are handed to other apps, http links stay in the WebView
                 if (url.startsWith("mailto:")) {
                     final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                    // Every "mailto:" is stripped, so anything after the address, such as a query,
-                    // stays in the recipient.
-                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{url.replace("mailto:", "")});
+                    // Every "mailto:" is stripped, and so is a query after the address, such as a
+                    // subject.
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{url.replace("mailto:", "").split("\\?")[0]});
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "");
                     emailIntent.setType("message/rfc822");

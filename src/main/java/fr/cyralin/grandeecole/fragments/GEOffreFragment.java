@@ -83,7 +83,7 @@ import permissions.dispatcher.RuntimePermissions;
 public class GEOffreFragment extends ListFragment implements OnScrollListener, OnMarkerClickListener {
 
     /**
-     * Written by background tasks and threads and read on the UI thread. Null means nothing loaded
+     * Written by background tasks and read on the UI thread. Null means nothing loaded
      * or the last load failed.
      */
     private ArrayList<GEOffre> offres;
@@ -369,6 +369,10 @@ public class GEOffreFragment extends ListFragment implements OnScrollListener, O
                 public void run() {
 
                     SystemClock.sleep(1000);
+                    // The fragment may be detached after the sleep; in that case nothing is touched.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             mapOffresLocalisationTextView.setClickable(true);
@@ -666,23 +670,31 @@ public class GEOffreFragment extends ListFragment implements OnScrollListener, O
                     isLoadingNext = true;
                 }
 
+                // The page belongs to these results; a refresh that replaces them drops it.
+                final ArrayList<GEOffre> pageOffres = offres;
+
                 new Thread() {
 
                     public void run() {
                         try {
-                            ArrayList<GEOffre> offresResult = GEWebServicesDiscountsController.getOffresForCategories(
+                            final ArrayList<GEOffre> offresResult = GEWebServicesDiscountsController.getOffresForCategories(
                                     getActivity(), new ArrayList<>(), keywords, null, countPage + 1, null,
-                                    isLocation, offreMapLayout.getVisibility() == View.VISIBLE, distanceMap, 0, 0);
+                                    isLocation, offreMapLayout.getVisibility() == View.VISIBLE, distanceMap, currentLat, currentLon);
                             if (offresResult != null) {
-                                if (offres != null) {
-                                    if (offresResult.size() > 0) {
-                                        offres.addAll(offresResult);
-                                        // countPage only advances when a page actually returned
-                                        // offers, so an empty page is requested again on the next
-                                        // qualifying scroll.
-                                        countPage++;
+                                // The list the adapter shows is changed on the UI thread only.
+                                handler.post(new Runnable() {
+                                    public void run() {
+                                        if (offres != null && offres == pageOffres) {
+                                            if (offresResult.size() > 0) {
+                                                offres.addAll(offresResult);
+                                                // countPage only advances when a page actually
+                                                // returned offers, so an empty page is requested
+                                                // again on the next qualifying scroll.
+                                                countPage++;
+                                            }
+                                        }
                                     }
-                                }
+                                });
                             } else {
 
                                 handler.post(loadError);
@@ -708,6 +720,9 @@ public class GEOffreFragment extends ListFragment implements OnScrollListener, O
 
         public void run() {
             isLoadingNext = false;
+            if (getActivity() == null) {
+                return;
+            }
 
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
@@ -783,11 +798,18 @@ public class GEOffreFragment extends ListFragment implements OnScrollListener, O
         if (marker.getTitle() == null) {
             float newZoom = (float) currentZoom + 1;
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), newZoom));
+            // The camera change that follows is ignored during the click, so the new scale is
+            // taken here for the reclustering below.
+            currentZoom = newZoom;
+            updateMapRegion();
 
             new Thread() {
                 public void run() {
 
                     SystemClock.sleep(1000);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             fromMarker = false;
@@ -1052,14 +1074,15 @@ public class GEOffreFragment extends ListFragment implements OnScrollListener, O
                 // Cancellation is checked per offer and per marker. A cancelled run returns a
                 // partial list, which onPostExecute does not draw.
                 if (!sortTask.isCancelled()) {
-                    GEOffre offre = offresCopy.get(i);
+                    GEOffre offreShown = offresCopy.get(i);
 
-                    for (GEOffreCoordinate coordinate : offre.getCoordinates()) {
+                    for (GEOffreCoordinate coordinate : offreShown.getCoordinates()) {
                         boolean alone = true;
 
-                        // The offer's own latitude and longitude are overwritten with the
-                        // coordinate being placed, so the distance checks below and the copies
-                        // made for single markers use this coordinate.
+                        // A copy of the offer takes the coordinate being placed, so the distance
+                        // checks below, the clusters and the single markers use this coordinate,
+                        // and the offers shown in the list keep theirs.
+                        GEOffre offre = new GEOffre(offreShown);
                         offre.setLatitude(coordinate.getLatitude());
                         offre.setLongitude(coordinate.getLongitude());
 
@@ -1105,15 +1128,9 @@ public class GEOffreFragment extends ListFragment implements OnScrollListener, O
                                             cluster.getOffres().add(pin.getOffre());
                                             cluster.getOffres().add(offre);
 
-                                            GEDefaultMarker clusterMarker = new GEDefaultMarker();
-                                            clusterMarker.setClusterOffres(cluster);
-                                            markers.add(clusterMarker);
-
-                                            // The matched single marker is removed only after the
-                                            // loop. Removing it inside the for-each would break
-                                            // the iteration. The add just above is followed
-                                            // directly by break, so no further iteration happens
-                                            // after it.
+                                            // The new cluster is added and the matched single
+                                            // marker removed only after the loop. Changing the
+                                            // list inside the for-each would break the iteration.
                                             markerFound = pin;
 
                                             break;
@@ -1216,6 +1233,8 @@ public class GEOffreFragment extends ListFragment implements OnScrollListener, O
             try {
                 resultats = offres != null ? sortOffres() : null;
             } catch (Exception e) {
+                // Nothing is drawn, so the markers already on the map stay.
+                cancel(false);
             }
 
             return null;
@@ -1325,9 +1344,11 @@ public class GEOffreFragment extends ListFragment implements OnScrollListener, O
                 offres = null;
                 // Search fields are read when the task runs, so refreshDatas must update
                 // distanceMap and the map center before starting it.
-                offres = GEWebServicesDiscountsController.getOffresForCategories(getActivity(), new ArrayList<>(),
+                ArrayList<GEOffre> offresResult = GEWebServicesDiscountsController.getOffresForCategories(getActivity(), new ArrayList<>(),
                         keywords, null, countPage, new ArrayList<>(), isLocation,
                         offreMapLayout.getVisibility() == View.VISIBLE, distanceMap, currentLat, currentLon);
+                // A download cancelled by a newer query leaves offres to that query.
+                if (!isCancelled()) offres = offresResult;
 
             } catch (Exception e) {
                 System.out.println("[getOffres] Erreur telechargement données.");

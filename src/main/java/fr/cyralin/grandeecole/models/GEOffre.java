@@ -58,6 +58,7 @@ public class GEOffre {
         this.content = offer.getContent();
         this.restrictions = offer.getRestrictions();
         this.accessCondition = offer.getAccessCondition();
+        this.link = offer.getLink();
         this.categories = offer.getCategories();
         this.coordinates = offer.getCoordinates();
         this.latitude = offer.getLatitude();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import fr.cyralin.grandeecole.R;
@@ -75,7 +76,7 @@ public class GECustomInfoWindowOffreAdapter implements GoogleMap.InfoWindowAdapt
     }
 
     @Override
-    public View getInfoWindow(Marker marker) {
+    public View getInfoWindow(final Marker marker) {
 
         GEOffre currentOffre = null;
         // Content is shown only while the fragment has a current offer. This marker is also stored
@@ -90,7 +91,21 @@ public class GECustomInfoWindowOffreAdapter implements GoogleMap.InfoWindowAdapt
             // An empty thumbnail URL shows a plain white image instead of starting a Picasso load.
             if (!currentOffre.getThumbnail().equals("")) {
                 if (currentOffre.getThumbnail().length() > 0) {
-                    Picasso.get().load(currentOffre.getThumbnail()).into(customInfoWindowOffreImage);
+                    // The map shows a picture of the window taken when this method returns, so a
+                    // thumbnail that arrives later is shown by drawing the window again. One from
+                    // the cache is set at once and needs no new drawing.
+                    final boolean[] drawn = {false};
+                    Picasso.get().load(currentOffre.getThumbnail()).into(customInfoWindowOffreImage, new Callback() {
+                        @Override
+                        public void onSuccess() {
+                            if (drawn[0] && marker.isInfoWindowShown()) marker.showInfoWindow();
+                        }
+
+                        @Override
+                        public void onError(Exception e) {
+                        }
+                    });
+                    drawn[0] = true;
                 } else {
                     customInfoWindowOffreImage.setImageResource(android.R.color.white);
                 }
@@ -99,10 +114,11 @@ public class GECustomInfoWindowOffreAdapter implements GoogleMap.InfoWindowAdapt
             }
 
             customInfoWindowOffreTitleTextView.setText(currentOffre.getTitle());
+            customInfoWindowOffreDescriptionTextView.setText(currentOffre.getOffer());
+            customInfoWindowOffreDistanceTextView.setText("");
 
             String markerTitle = marker.getTitle();
-            // With no marker title, the method returns early. The distance and description keep
-            // whatever the previous marker set.
+            // With no marker title, the method returns early, with no distance.
             if (marker.getTitle() == null) {
                 return view;
             }
@@ -110,8 +126,8 @@ public class GECustomInfoWindowOffreAdapter implements GoogleMap.InfoWindowAdapt
             String[] latitudeMarker = markerTitle.split("#");
             // For a title like "Shop#48.8566", index 1 is "48.8566". It is compared as text with
             // String.valueOf(latitude), so it must match Java's double formatting exactly. The
-            // first matching coordinate with a distance above 0 wins. If none matches, the
-            // distance text is left unchanged.
+            // first matching coordinate with a distance above 0 wins. If none matches, no
+            // distance is shown.
             if (latitudeMarker.length > 1) {
                 try {
                     String string = latitudeMarker[1];
@@ -125,8 +141,6 @@ public class GECustomInfoWindowOffreAdapter implements GoogleMap.InfoWindowAdapt
                     customInfoWindowOffreDistanceTextView.setText("");
                 }
             }
-
-            customInfoWindowOffreDescriptionTextView.setText(currentOffre.getOffer());
 
         } else {
             customInfoWindowOffreContentLayout.setVisibility(LinearLayout.GONE);

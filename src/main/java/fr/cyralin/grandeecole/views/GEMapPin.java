@@ -83,6 +83,9 @@ public class GEMapPin extends RelativeLayout {
         else if (offre != null) {
             inflater.inflate(R.layout.view_map_pin_offre, this, true);
         }
+        else if (count > 0) {
+            inflater.inflate(R.layout.view_map_pin_cluster, this, true);
+        }
 
         //For Offers
         if(offre != null) {

@@ -79,9 +79,7 @@ public class GEWebServicesDiscountsController {
 				url += "&filter[posts_per_page]="+20;
 			}
 			
-			// Geocoded requests carry the page number without the "&page=" key
-			if(!isGeocoded)
-				url += "&page=";
+			url += "&page=";
 			url += page;
 	
 			url += "&order=DESC";
@@ -97,6 +95,7 @@ public class GEWebServicesDiscountsController {
 			while ((aux = reader.readLine()) != null) {
 			    builder.append(aux);
 			}
+			reader.close();
 			
 			String text = builder.toString();
 			
@@ -106,6 +105,9 @@ public class GEWebServicesDiscountsController {
 				if(text != null && text.length() > 0){
 					JsonFactory f = new JsonFactory();
 					JsonParser jp = f.createJsonParser(text);
+					// Any other reply, such as an error object, is no list of offers.
+					if(jp.nextToken() != JsonToken.START_ARRAY)
+						throw new IOException("Not a list of offers");
 					offres = new ArrayList<GEOffre>();									
 					
 					while(jp.nextToken() != JsonToken.END_ARRAY) {
@@ -157,9 +159,8 @@ public class GEWebServicesDiscountsController {
 										offre.setRestrictions(jp.getText());
 								}
 								else if ("childs".equals(fieldName)) { 
-									while(jp.nextToken() != JsonToken.END_ARRAY) {
-
-									}
+									jp.nextToken();
+									jp.skipChildren();
 								}
 								
 								else if ("access_condition".equals(fieldName)) { 
@@ -303,6 +304,7 @@ public class GEWebServicesDiscountsController {
 			while ((aux = reader.readLine()) != null) {
 			    builder.append(aux);
 			}
+			reader.close();
 			
 			String text = builder.toString();
 			
@@ -360,9 +362,8 @@ public class GEWebServicesDiscountsController {
 										offre.setRestrictions(jp.getText());
 								}
 								else if ("childs".equals(fieldName)) { 
-									while(jp.nextToken() != JsonToken.END_ARRAY) {
-
-									}
+									jp.nextToken();
+									jp.skipChildren();
 								}
 								
 								else if ("access_condition".equals(fieldName)) { 

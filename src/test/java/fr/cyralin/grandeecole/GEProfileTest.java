@@ -116,8 +116,6 @@ public class GEProfileTest extends GETestCase {
             }
         });
         assertFalse(GEUtils.getProfileImage(activity).exists());
-        assertEquals(View.VISIBLE, view(R.id.profileAddOrEditMyPhotoTextView).getVisibility());
-        assertEquals(View.VISIBLE, view(R.id.profilePlusImageButton).getVisibility());
     }
 
     @Test

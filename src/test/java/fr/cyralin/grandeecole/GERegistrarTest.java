@@ -58,10 +58,11 @@ public class GERegistrarTest extends GETestCase {
         InputStream pdf = activity.getContentResolver().openInputStream(view.getData());
         assertEquals("%PDF-1.4 transcript", new Scanner(pdf).useDelimiter("\\A").next());
 
-        // Off to the services before the document arrives: nothing opens.
+        // The screen turns before the document arrives: the screen it was asked from is gone, and
+        // nothing opens.
         answer("GET /AppService/Document/releve/502", new MockResponse().setBody(PDF).setHeadersDelay(1, TimeUnit.SECONDS));
         rowAt(R.id.myDocumentsContentLayout, 2).performClick();
-        footer(R.id.footerRegistrarServicesFooterItemView);
+        activity = controller.recreate().get();
         for (int i = 0; i < 75; i++) idle(20);
         assertEquals(2, requests("GET /AppService/Document/releve/502?").size());
         assertNull(shadowOf(activity).getNextStartedActivity());

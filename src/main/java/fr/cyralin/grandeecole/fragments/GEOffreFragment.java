@@ -684,7 +684,7 @@ public class GEOffreFragment extends ListFragment implements OnScrollListener, O
                                 // The list the adapter shows is changed on the UI thread only.
                                 handler.post(new Runnable() {
                                     public void run() {
-                                        if (offres != null && offres == pageOffres) {
+                                        if (offres == pageOffres) {
                                             if (offresResult.size() > 0) {
                                                 offres.addAll(offresResult);
                                                 // countPage only advances when a page actually

@@ -263,8 +263,8 @@ public class GEMainActivity extends GECustomActivity implements GEActivityInterf
             }
         }
 
-        // Result of GECardActivity (request code 1)
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        // Result of GECardActivity
+        if (requestCode == GEUtils.ISIC_CARD_RESULT && resultCode == Activity.RESULT_OK) {
             String action = data.getStringExtra("action");
             if (action.contentEquals("home")) {
                 mainFooterView.setVisibility(View.VISIBLE);
@@ -470,9 +470,8 @@ public class GEMainActivity extends GECustomActivity implements GEActivityInterf
     public void showEssecCardFragment() {
 
         Intent intent = new Intent(this, GECardActivity.class);
-        // The card screen is a separate activity. Request code 1 must stay equal to the code
-        // checked in onActivityResult.
-        startActivityForResult(intent, 1);
+        // The card screen is a separate activity; its result comes back to onActivityResult.
+        startActivityForResult(intent, GEUtils.ISIC_CARD_RESULT);
     }
 
     @Override

@@ -23,10 +23,9 @@ final class GEMyDocumentsFragmentPermissionsDispatcher {
     if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_OPENDOCUMENT)) {
       target.openDocument(document);
     } else {
-      // Only one pending request is kept, so a new one replaces any still waiting. The literal 0
-      // equals REQUEST_OPENDOCUMENT, so the answer reaches that case.
+      // Only one pending request is kept, so a new one replaces any still waiting.
       PENDING_OPENDOCUMENT = new GEMyDocumentsFragmentOpenDocumentPermissionRequest(target, document);
-      target.requestPermissions(PERMISSION_OPENDOCUMENT, 0);
+      target.requestPermissions(PERMISSION_OPENDOCUMENT, REQUEST_OPENDOCUMENT);
     }
   }
 

@@ -115,8 +115,7 @@ public class GECardPagerAdapter extends PagerAdapter {
 
                 RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(bestFitWidth, bestFitHeight);
 
-                // -1 equals RelativeLayout.TRUE, used for a rule that takes no anchor view.
-                rParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                rParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 cardFrontLayout.setLayoutParams(rParams);
 
 
@@ -126,16 +125,15 @@ public class GECardPagerAdapter extends PagerAdapter {
 
                 // A field is placed only when its position list has exactly four entries, read as
                 // left, top, width, height in reference pixels. Otherwise the view keeps its
-                // layout defaults. Entries are cast to Integer, so the list must hold Integer
-                // values. Example: [100, 50, 200, 30] at zoom 0.988 gives margins 98 and 49 and a
-                // size of 197x29.
+                // layout defaults. Example: [100, 50, 200, 30] at zoom 0.988 gives margins 98 and
+                // 49 and a size of 197x29.
                 if (cardDetails.getFieldsPositions() != null && cardDetails.getFieldsPositions().getBidPosition() != null && cardDetails.getFieldsPositions().getBidPosition().getPosition() != null && cardDetails.getFieldsPositions().getBidPosition().getPosition().size() == 4) {
-                    int width = (int) ((Integer) cardDetails.getFieldsPositions().getBidPosition().getPosition().get(2) * zoom);
-                    int height = (int) ((Integer) cardDetails.getFieldsPositions().getBidPosition().getPosition().get(3) * zoom);
-                    int left = (Integer) cardDetails.getFieldsPositions().getBidPosition().getPosition().get(0);
-                    int top = (Integer) cardDetails.getFieldsPositions().getBidPosition().getPosition().get(1);
+                    int width = (int) (cardDetails.getFieldsPositions().getBidPosition().getPosition().get(2) * zoom);
+                    int height = (int) (cardDetails.getFieldsPositions().getBidPosition().getPosition().get(3) * zoom);
+                    int left = cardDetails.getFieldsPositions().getBidPosition().getPosition().get(0);
+                    int top = cardDetails.getFieldsPositions().getBidPosition().getPosition().get(1);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                    params.setMargins((int) ((double) left * zoom), (int) ((double) top * zoom), 0, 0);
+                    params.setMargins((int) (left * zoom), (int) (top * zoom), 0, 0);
                     bidTextView.setLayoutParams(params);
 
                     // The bid text is set only when custom values exist. Name, birth date and
@@ -146,10 +144,10 @@ public class GECardPagerAdapter extends PagerAdapter {
                 }
 
                 if (cardDetails.getFieldsPositions() != null && cardDetails.getFieldsPositions().getNamePosition() != null && cardDetails.getFieldsPositions().getNamePosition().getPosition() != null && cardDetails.getFieldsPositions().getNamePosition().getPosition().size() == 4) {
-                    int width = (int) ((Integer) cardDetails.getFieldsPositions().getNamePosition().getPosition().get(2) * zoom);
-                    int height = (int) ((Integer) cardDetails.getFieldsPositions().getNamePosition().getPosition().get(3) * zoom);
-                    int left = (Integer) cardDetails.getFieldsPositions().getNamePosition().getPosition().get(0);
-                    int top = (Integer) cardDetails.getFieldsPositions().getNamePosition().getPosition().get(1);
+                    int width = (int) (cardDetails.getFieldsPositions().getNamePosition().getPosition().get(2) * zoom);
+                    int height = (int) (cardDetails.getFieldsPositions().getNamePosition().getPosition().get(3) * zoom);
+                    int left = cardDetails.getFieldsPositions().getNamePosition().getPosition().get(0);
+                    int top = cardDetails.getFieldsPositions().getNamePosition().getPosition().get(1);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
                     params.setMargins((int) (left * zoom), (int) (top * zoom), 0, 0);
                     nomPersonneTxt.setLayoutParams(params);
@@ -157,10 +155,10 @@ public class GECardPagerAdapter extends PagerAdapter {
                 }
 
                 if (cardDetails.getFieldsPositions() != null && cardDetails.getFieldsPositions().getBirthDatePosition() != null && cardDetails.getFieldsPositions().getBirthDatePosition().getPosition() != null && cardDetails.getFieldsPositions().getBirthDatePosition().getPosition().size() == 4) {
-                    int width = (int) ((Integer) cardDetails.getFieldsPositions().getBirthDatePosition().getPosition().get(2) * zoom);
-                    int height = (int) ((Integer) cardDetails.getFieldsPositions().getBirthDatePosition().getPosition().get(3) * zoom);
-                    int left = (Integer) cardDetails.getFieldsPositions().getBirthDatePosition().getPosition().get(0);
-                    int top = (Integer) cardDetails.getFieldsPositions().getBirthDatePosition().getPosition().get(1);
+                    int width = (int) (cardDetails.getFieldsPositions().getBirthDatePosition().getPosition().get(2) * zoom);
+                    int height = (int) (cardDetails.getFieldsPositions().getBirthDatePosition().getPosition().get(3) * zoom);
+                    int left = cardDetails.getFieldsPositions().getBirthDatePosition().getPosition().get(0);
+                    int top = cardDetails.getFieldsPositions().getBirthDatePosition().getPosition().get(1);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
                     params.setMargins((int) (left * zoom), (int) (top * zoom), 0, 0);
                     dateNaissanceTxt.setLayoutParams(params);
@@ -168,23 +166,23 @@ public class GECardPagerAdapter extends PagerAdapter {
                 }
 
                 if (cardDetails.getFieldsPositions() != null && cardDetails.getFieldsPositions().getValidityPosition() != null && cardDetails.getFieldsPositions().getValidityPosition().getPosition() != null && cardDetails.getFieldsPositions().getValidityPosition().getPosition().size() == 4) {
-                    int width = (int) ((Integer) cardDetails.getFieldsPositions().getValidityPosition().getPosition().get(2) * zoom);
-                    int height = (int) ((Integer) cardDetails.getFieldsPositions().getValidityPosition().getPosition().get(3) * zoom);
-                    int left = (Integer) cardDetails.getFieldsPositions().getValidityPosition().getPosition().get(0);
-                    int top = (Integer) cardDetails.getFieldsPositions().getValidityPosition().getPosition().get(1);
+                    int width = (int) (cardDetails.getFieldsPositions().getValidityPosition().getPosition().get(2) * zoom);
+                    int height = (int) (cardDetails.getFieldsPositions().getValidityPosition().getPosition().get(3) * zoom);
+                    int left = cardDetails.getFieldsPositions().getValidityPosition().getPosition().get(0);
+                    int top = cardDetails.getFieldsPositions().getValidityPosition().getPosition().get(1);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
                     params.setMargins((int) (left * zoom), (int) (top * zoom), 0, 0);
                     validiteTextView.setLayoutParams(params);
                     validiteTextView.setText(cardDetails.getValidity());
                 }
 
-                if (cardDetails.getFieldsPositions() != null && cardDetails.getFieldsPositions().getIsicNumberrPosition() != null && cardDetails.getFieldsPositions().getIsicNumberrPosition().getPosition() != null && cardDetails.getFieldsPositions().getIsicNumberrPosition().getPosition().size() == 4) {
-                    int width = (int) ((Integer) cardDetails.getFieldsPositions().getIsicNumberrPosition().getPosition().get(2) * zoom);
-                    int height = (int) ((Integer) cardDetails.getFieldsPositions().getIsicNumberrPosition().getPosition().get(3) * zoom);
-                    int left = (Integer) cardDetails.getFieldsPositions().getIsicNumberrPosition().getPosition().get(0);
-                    int top = (Integer) cardDetails.getFieldsPositions().getIsicNumberrPosition().getPosition().get(1);
+                if (cardDetails.getFieldsPositions() != null && cardDetails.getFieldsPositions().getIsicNumberPosition() != null && cardDetails.getFieldsPositions().getIsicNumberPosition().getPosition() != null && cardDetails.getFieldsPositions().getIsicNumberPosition().getPosition().size() == 4) {
+                    int width = (int) (cardDetails.getFieldsPositions().getIsicNumberPosition().getPosition().get(2) * zoom);
+                    int height = (int) (cardDetails.getFieldsPositions().getIsicNumberPosition().getPosition().get(3) * zoom);
+                    int left = cardDetails.getFieldsPositions().getIsicNumberPosition().getPosition().get(0);
+                    int top = cardDetails.getFieldsPositions().getIsicNumberPosition().getPosition().get(1);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                    params.setMargins((int) (left * zoom) - 0, (int) (top * zoom) - 0, 0, 0);
+                    params.setMargins((int) (left * zoom), (int) (top * zoom), 0, 0);
                     isicNumberTextView.setLayoutParams(params);
 
                     // Format the number as "X XXX XXX ..." (first digit, then groups of three)
@@ -212,12 +210,12 @@ public class GECardPagerAdapter extends PagerAdapter {
                 if (cardDetails.getFieldsPositions() != null && cardDetails.getFieldsPositions().getPicturePosition() != null && cardDetails.getFieldsPositions().getPicturePosition().getPosition() != null && cardDetails.getFieldsPositions().getPicturePosition().getPosition().size() == 4) {
 
                     ImageView photoImageView = layout.findViewById(R.id.photoImageView);
-                    int width = (int) ((Integer) cardDetails.getFieldsPositions().getPicturePosition().getPosition().get(2) * zoom) - 0;
-                    int height = (int) ((Integer) cardDetails.getFieldsPositions().getPicturePosition().getPosition().get(3) * zoom) - 0;
-                    int left = (Integer) cardDetails.getFieldsPositions().getPicturePosition().getPosition().get(0);
-                    int top = (Integer) cardDetails.getFieldsPositions().getPicturePosition().getPosition().get(1);
+                    int width = (int) (cardDetails.getFieldsPositions().getPicturePosition().getPosition().get(2) * zoom);
+                    int height = (int) (cardDetails.getFieldsPositions().getPicturePosition().getPosition().get(3) * zoom);
+                    int left = cardDetails.getFieldsPositions().getPicturePosition().getPosition().get(0);
+                    int top = cardDetails.getFieldsPositions().getPicturePosition().getPosition().get(1);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                    params.setMargins((int) (left * zoom) - 0, (int) (top * zoom) - 0, 0, 0);
+                    params.setMargins((int) (left * zoom), (int) (top * zoom), 0, 0);
                     photoImageView.setLayoutParams(params);
 
                     // The photo path is built from getIdCard with spaces removed, so the id card
@@ -255,7 +253,7 @@ public class GECardPagerAdapter extends PagerAdapter {
             }
 
             RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(bestFitWidth, bestFitHeight);
-            rParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            rParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             cardBackLayout.setLayoutParams(rParams);
 
         }

@@ -37,11 +37,8 @@ public class GEIsicCardPositions {
     @SerializedName(POSITIONS_KEY_PICTURE)
     private GEIsicCardPosition picturePosition;
 
-    /**
-     * The double r belongs to the field and accessor names only; the JSON key stays isic_number.
-     */
     @SerializedName(POSITIONS_KEY_ISIC_NUMBER)
-    private GEIsicCardPosition isicNumberrPosition;
+    private GEIsicCardPosition isicNumberPosition;
 
 
     public GEIsicCardPositions() {
@@ -59,7 +56,7 @@ public class GEIsicCardPositions {
         this.birthDatePosition = null;
         this.validityPosition = null;
         this.picturePosition = null;
-        this.isicNumberrPosition = null;
+        this.isicNumberPosition = null;
     }
 
     public GEIsicCardPosition getBidPosition() {
@@ -110,11 +107,11 @@ public class GEIsicCardPositions {
         this.picturePosition = picturePosition;
     }
 
-    public GEIsicCardPosition getIsicNumberrPosition() {
-        return isicNumberrPosition;
+    public GEIsicCardPosition getIsicNumberPosition() {
+        return isicNumberPosition;
     }
 
-    public void setIsicNumberrPosition(GEIsicCardPosition isicNumberrPosition) {
-        this.isicNumberrPosition = isicNumberrPosition;
+    public void setIsicNumberPosition(GEIsicCardPosition isicNumberPosition) {
+        this.isicNumberPosition = isicNumberPosition;
     }
 }

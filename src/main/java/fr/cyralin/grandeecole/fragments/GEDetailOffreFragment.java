@@ -220,8 +220,7 @@ public class GEDetailOffreFragment extends Fragment {
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
             // Example: a 1920-pixel-high display with a content top of 240 gives 1680.
-            int computedHeight = metrics.heightPixels - heightWithoutBars;
-            heightFragment = computedHeight;
+            heightFragment = metrics.heightPixels - heightWithoutBars;
             widthFragment = metrics.widthPixels;
         }
     };

@@ -885,7 +885,7 @@ public class GEOffreFragment extends ListFragment implements OnScrollListener, O
     private void backToParis() {
 
         LatLng parisLatLng = new LatLng(47.121171, 2.465818);
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(parisLatLng, (float) 6));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(parisLatLng, 6));
     }
 
     private void addMarkerCluster(int number, double latitude, double longitude) {
@@ -1000,7 +1000,7 @@ public class GEOffreFragment extends ListFragment implements OnScrollListener, O
 
         LatLng latLng = new LatLng(averageLatitude, averageLongitude);
 
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, (float) 13));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
 
     }
 
@@ -1066,15 +1066,13 @@ public class GEOffreFragment extends ListFragment implements OnScrollListener, O
         int index = 0;
 
         if (this.offres != null && this.offres.size() > 0) {
-            ArrayList<GEOffre> offresCopy = this.offres;
-
             for (int i = 0; i < this.offres.size(); i++) {
 
 
                 // Cancellation is checked per offer and per marker. A cancelled run returns a
                 // partial list, which onPostExecute does not draw.
                 if (!sortTask.isCancelled()) {
-                    GEOffre offreShown = offresCopy.get(i);
+                    GEOffre offreShown = this.offres.get(i);
 
                     for (GEOffreCoordinate coordinate : offreShown.getCoordinates()) {
                         boolean alone = true;

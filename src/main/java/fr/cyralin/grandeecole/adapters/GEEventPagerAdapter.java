@@ -157,15 +157,15 @@ public class GEEventPagerAdapter extends PagerAdapter implements ViewPager.OnPag
     //region Methods Of OnPageChangeListener
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     //endregion

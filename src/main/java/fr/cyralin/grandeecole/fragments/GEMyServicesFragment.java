@@ -149,14 +149,14 @@ public class GEMyServicesFragment extends Fragment {
         // example, "Zeta" comes before "alpha".
         for (String category : new TreeSet<>(categories.keySet())) {
             // TitleView
-            GESFProDisplayLightTextView servicePeriodTitleTextView = new GESFProDisplayLightTextView(context);
-            LinearLayout.LayoutParams servicePeriodTitleTextViewLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            servicePeriodTitleTextViewLayoutParams.setMargins(0, GEUtils.getValueFromDP(context, 30), 0, GEUtils.getValueFromDP(context, 10));
-            servicePeriodTitleTextView.setLayoutParams(servicePeriodTitleTextViewLayoutParams);
-            servicePeriodTitleTextView.setTextColor(ContextCompat.getColor(context, R.color.textSecondaryColor));
-            servicePeriodTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-            servicePeriodTitleTextView.setText(category);
-            myServicesContentLayout.addView(servicePeriodTitleTextView);
+            GESFProDisplayLightTextView categoryTitleTextView = new GESFProDisplayLightTextView(context);
+            LinearLayout.LayoutParams categoryTitleTextViewLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            categoryTitleTextViewLayoutParams.setMargins(0, GEUtils.getValueFromDP(context, 30), 0, GEUtils.getValueFromDP(context, 10));
+            categoryTitleTextView.setLayoutParams(categoryTitleTextViewLayoutParams);
+            categoryTitleTextView.setTextColor(ContextCompat.getColor(context, R.color.textSecondaryColor));
+            categoryTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+            categoryTitleTextView.setText(category);
+            myServicesContentLayout.addView(categoryTitleTextView);
 
             // GEService
             for (GEService service : categories.get(category)) {

@@ -236,7 +236,7 @@ public class GEProfileFragment extends Fragment
             GEWebServicesController webServicesController = new GEWebServicesController();
             webServicesController.setOnWebServicesControllerSetPhotoListener(new GEWebServicesController.OnWebServicesControllerSetPhotoListener(){
                 @Override
-                public void success(GEWebServicesController webServicesController, GESetPhotoResult getSetPhotoResult) {
+                public void success(GEWebServicesController webServicesController, GESetPhotoResult setPhotoResult) {
                     // The photo is saved locally only on success, so loadPhoto later shows what
                     // the server accepted. The activity is then told through reloadPhoto.
                     GEUtils.saveProfileImage(context, resizedImage);

@@ -14,7 +14,7 @@ public interface GEActivityInterface {
 
     void popFragment();
 
-    void showTermsConditionsFragment(boolean isAnimated);
+    void showTermsConditionsFragment(boolean mustValidate);
 
     void showHomeFragment(boolean isFirstLoad);
 
@@ -26,7 +26,7 @@ public interface GEActivityInterface {
 
     void showProfileDetailsFragment();
 
-    void showProfileContactFragment(boolean showBackButton);
+    void showProfileContactFragment(boolean secondContact);
 
     void showProfileAddressFragment();
 

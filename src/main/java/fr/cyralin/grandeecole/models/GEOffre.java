@@ -78,12 +78,12 @@ public class GEOffre {
         double maxLatitude = (-Double.MAX_VALUE) - 1;
         double maxLongitude = (-Double.MAX_VALUE) - 1;
 
-        for (GEOffreCoordinate offer:this.coordinates) {
-            if (offer != null) {
+        for (GEOffreCoordinate coordinate:this.coordinates) {
+            if (coordinate != null) {
 
                 Location location = new Location("");
-                location.setLatitude(offer.getLatitude());
-                location.setLongitude(offer.getLongitude());
+                location.setLatitude(coordinate.getLatitude());
+                location.setLongitude(coordinate.getLongitude());
 
                 if (location.getLatitude() < minLatitude) {
                     minLatitude = location.getLatitude();

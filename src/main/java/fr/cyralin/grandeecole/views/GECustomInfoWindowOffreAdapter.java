@@ -123,17 +123,17 @@ public class GECustomInfoWindowOffreAdapter implements GoogleMap.InfoWindowAdapt
                 return view;
             }
             // The marker title carries the latitude after a '#'
-            String[] latitudeMarker = markerTitle.split("#");
+            String[] markerTitleParts = markerTitle.split("#");
             // For a title like "Shop#48.8566", index 1 is "48.8566". It is compared as text with
             // String.valueOf(latitude), so it must match Java's double formatting exactly. The
             // first matching coordinate with a distance above 0 wins. If none matches, no
             // distance is shown.
-            if (latitudeMarker.length > 1) {
+            if (markerTitleParts.length > 1) {
                 try {
-                    String string = latitudeMarker[1];
-                    for (GEOffreCoordinate ci : currentOffre.getCoordinates()) {
-                        if (string.contentEquals(String.valueOf(ci.getLatitude())) && ci.getDistance() > 0) {
-                            customInfoWindowOffreDistanceTextView.setText(GEUtils.formatDist((float) ci.getDistance()));
+                    String markerLatitude = markerTitleParts[1];
+                    for (GEOffreCoordinate coordinate : currentOffre.getCoordinates()) {
+                        if (markerLatitude.contentEquals(String.valueOf(coordinate.getLatitude())) && coordinate.getDistance() > 0) {
+                            customInfoWindowOffreDistanceTextView.setText(GEUtils.formatDist((float) coordinate.getDistance()));
                             break;
                         }
                     }

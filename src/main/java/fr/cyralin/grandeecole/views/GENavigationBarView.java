@@ -45,10 +45,7 @@ public class GENavigationBarView extends LinearLayout {
     }
 
     public interface OnNavigationBarViewDisconnectListener {
-        /**
-         * The parameter receives this navigation bar, despite its name.
-         */
-        void disconnect(GENavigationBarView footerView);
+        void disconnect(GENavigationBarView navigationBarView);
     }
 
     public void setOnNavigationBarViewDisconnectListener(OnNavigationBarViewDisconnectListener onNavigationBarViewDisconnectListener) {
@@ -56,7 +53,7 @@ public class GENavigationBarView extends LinearLayout {
     }
 
     public interface OnNavigationBarViewSaveListener {
-        void save(GENavigationBarView footerView);
+        void save(GENavigationBarView navigationBarView);
     }
 
     public void setOnNavigationBarViewSaveListener(OnNavigationBarViewSaveListener onNavigationBarViewSaveListener) {
@@ -64,7 +61,7 @@ public class GENavigationBarView extends LinearLayout {
     }
 
     public interface OnNavigationBarViewAcceptListener {
-        void accept(GENavigationBarView footerView);
+        void accept(GENavigationBarView navigationBarView);
     }
 
     public void setOnNavigationBarViewAcceptListener(OnNavigationBarViewAcceptListener onNavigationBarViewAcceptListener) {

@@ -168,14 +168,14 @@ public class GEWebServicesController {
         call.enqueue(new Callback<GELoginResult>() {
             @Override
             public void onResponse(@NonNull Call<GELoginResult> call, @NonNull Response<GELoginResult> response) {
-                GELoginResult gaList = null;
+                GELoginResult result = null;
 
                 // Success needs a 2xx status and a non-null body. Any other status, and a 2xx with
                 // no body, reaches error() with no status or detail. Retrofit gives 204 and 205
                 // replies a null body, so those count as errors here even though they are success
                 // codes.
                 if (response.isSuccessful()) {
-                    gaList = response.body();
+                    result = response.body();
                 }
 
                 // The listener field is read when the reply arrives, not when the call starts.
@@ -183,8 +183,8 @@ public class GEWebServicesController {
                 // result to the new listener. Setting null drops the result without notice, and
                 // the request still runs to completion.
                 if (onWebServicesControllerLoginListener != null) {
-                    if (gaList != null) {
-                        onWebServicesControllerLoginListener.success(GEWebServicesController.this, gaList);
+                    if (result != null) {
+                        onWebServicesControllerLoginListener.success(GEWebServicesController.this, result);
                     } else {
                         onWebServicesControllerLoginListener.error(GEWebServicesController.this);
                     }
@@ -228,15 +228,15 @@ public class GEWebServicesController {
         call.enqueue(new Callback<GEInscriptionResult>() {
             @Override
             public void onResponse(@NonNull Call<GEInscriptionResult> call, @NonNull Response<GEInscriptionResult> response) {
-                GEInscriptionResult gaList = null;
+                GEInscriptionResult result = null;
 
                 if (response.isSuccessful()) {
-                    gaList = response.body();
+                    result = response.body();
                 }
 
                 if (onWebServicesControllerGetInscriptionListener != null) {
-                    if (gaList != null) {
-                        onWebServicesControllerGetInscriptionListener.success(GEWebServicesController.this, gaList);
+                    if (result != null) {
+                        onWebServicesControllerGetInscriptionListener.success(GEWebServicesController.this, result);
                     } else {
                         onWebServicesControllerGetInscriptionListener.error(GEWebServicesController.this);
                     }
@@ -274,15 +274,15 @@ public class GEWebServicesController {
         call.enqueue(new Callback<GEPermissionsProfileResult>() {
             @Override
             public void onResponse(@NonNull Call<GEPermissionsProfileResult> call, @NonNull Response<GEPermissionsProfileResult> response) {
-                GEPermissionsProfileResult gaList = null;
+                GEPermissionsProfileResult result = null;
 
                 if (response.isSuccessful()) {
-                    gaList = response.body();
+                    result = response.body();
                 }
 
                 if (onWebServicesControllerGetPermissionsProfileListener != null) {
-                    if (gaList != null) {
-                        onWebServicesControllerGetPermissionsProfileListener.success(GEWebServicesController.this, gaList);
+                    if (result != null) {
+                        onWebServicesControllerGetPermissionsProfileListener.success(GEWebServicesController.this, result);
                     } else {
                         onWebServicesControllerGetPermissionsProfileListener.error(GEWebServicesController.this);
                     }
@@ -320,15 +320,15 @@ public class GEWebServicesController {
         call.enqueue(new Callback<ArrayList<GEPeriodeResult>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<GEPeriodeResult>> call, @NonNull Response<ArrayList<GEPeriodeResult>> response) {
-                ArrayList<GEPeriodeResult> gaList = null;
+                ArrayList<GEPeriodeResult> result = null;
 
                 if (response.isSuccessful()) {
-                    gaList = response.body();
+                    result = response.body();
                 }
 
                 if (onWebServicesControllerGetPeriodesListener != null) {
-                    if (gaList != null) {
-                        onWebServicesControllerGetPeriodesListener.success(GEWebServicesController.this, gaList);
+                    if (result != null) {
+                        onWebServicesControllerGetPeriodesListener.success(GEWebServicesController.this, result);
                     } else {
                         onWebServicesControllerGetPeriodesListener.error(GEWebServicesController.this);
                     }
@@ -366,15 +366,15 @@ public class GEWebServicesController {
         call.enqueue(new Callback<GEPhotoResult>() {
             @Override
             public void onResponse(@NonNull Call<GEPhotoResult> call, @NonNull Response<GEPhotoResult> response) {
-                GEPhotoResult gaList = null;
+                GEPhotoResult result = null;
 
                 if (response.isSuccessful()) {
-                    gaList = response.body();
+                    result = response.body();
                 }
 
                 if (onWebServicesControllerGetPhotoListener != null) {
-                    if (gaList != null) {
-                        onWebServicesControllerGetPhotoListener.success(GEWebServicesController.this, gaList);
+                    if (result != null) {
+                        onWebServicesControllerGetPhotoListener.success(GEWebServicesController.this, result);
                     } else {
                         onWebServicesControllerGetPhotoListener.error(GEWebServicesController.this);
                     }
@@ -416,15 +416,15 @@ public class GEWebServicesController {
         call.enqueue(new Callback<ArrayList<GEDocumentPeriodeResult>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<GEDocumentPeriodeResult>> call, @NonNull Response<ArrayList<GEDocumentPeriodeResult>> response) {
-                ArrayList<GEDocumentPeriodeResult> gaList = null;
+                ArrayList<GEDocumentPeriodeResult> result = null;
 
                 if (response.isSuccessful()) {
-                    gaList = response.body();
+                    result = response.body();
                 }
 
                 if (onWebServicesControllerGetListDocumentPeriodListener != null) {
-                    if (gaList != null) {
-                        onWebServicesControllerGetListDocumentPeriodListener.success(GEWebServicesController.this, gaList);
+                    if (result != null) {
+                        onWebServicesControllerGetListDocumentPeriodListener.success(GEWebServicesController.this, result);
                     } else {
                         onWebServicesControllerGetListDocumentPeriodListener.error(GEWebServicesController.this);
                     }
@@ -465,15 +465,15 @@ public class GEWebServicesController {
         call.enqueue(new Callback<GEDocumentDetailResult>() {
             @Override
             public void onResponse(@NonNull Call<GEDocumentDetailResult> call, @NonNull Response<GEDocumentDetailResult> response) {
-                GEDocumentDetailResult gaList = null;
+                GEDocumentDetailResult result = null;
 
                 if (response.isSuccessful()) {
-                    gaList = response.body();
+                    result = response.body();
                 }
 
                 if (onWebServicesControllerGetDocumentListener != null) {
-                    if (gaList != null) {
-                        onWebServicesControllerGetDocumentListener.success(GEWebServicesController.this, gaList);
+                    if (result != null) {
+                        onWebServicesControllerGetDocumentListener.success(GEWebServicesController.this, result);
                     } else {
                         onWebServicesControllerGetDocumentListener.error(GEWebServicesController.this);
                     }
@@ -513,15 +513,15 @@ public class GEWebServicesController {
         call.enqueue(new Callback<ArrayList<GEServiceResult>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<GEServiceResult>> call, @NonNull Response<ArrayList<GEServiceResult>> response) {
-                ArrayList<GEServiceResult> gaList = null;
+                ArrayList<GEServiceResult> result = null;
 
                 if (response.isSuccessful()) {
-                    gaList = response.body();
+                    result = response.body();
                 }
 
                 if (onWebServicesControllerGetListServicesListener != null) {
-                    if (gaList != null) {
-                        onWebServicesControllerGetListServicesListener.success(GEWebServicesController.this, gaList);
+                    if (result != null) {
+                        onWebServicesControllerGetListServicesListener.success(GEWebServicesController.this, result);
                     } else {
                         onWebServicesControllerGetListServicesListener.error(GEWebServicesController.this);
                     }
@@ -537,7 +537,7 @@ public class GEWebServicesController {
         });
     }
 
-    public void setPhoto(int id,GESetPhotoBody gaPhotoBody) {
+    public void setPhoto(int id,GESetPhotoBody photoBody) {
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
@@ -562,21 +562,21 @@ public class GEWebServicesController {
 
         GEWebServices webServices = retrofit.create(GEWebServices.class);
 
-        // Gson serializes gaPhotoBody as the request body. The id travels separately, as its own
+        // Gson serializes photoBody as the request body. The id travels separately, as its own
         // service parameter.
-        Call<GESetPhotoResult> call = webServices.setPhoto(id, gaPhotoBody);
+        Call<GESetPhotoResult> call = webServices.setPhoto(id, photoBody);
         call.enqueue(new Callback<GESetPhotoResult>() {
             @Override
             public void onResponse(@NonNull Call<GESetPhotoResult> call, @NonNull Response<GESetPhotoResult> response) {
-                GESetPhotoResult gaList = null;
+                GESetPhotoResult result = null;
 
                 if (response.isSuccessful()) {
-                    gaList = response.body();
+                    result = response.body();
                 }
 
                 if (onWebServicesControllerSetPhotoListener != null) {
-                    if (gaList != null) {
-                        onWebServicesControllerSetPhotoListener.success(GEWebServicesController.this, gaList);
+                    if (result != null) {
+                        onWebServicesControllerSetPhotoListener.success(GEWebServicesController.this, result);
                     } else {
                         onWebServicesControllerSetPhotoListener.error(GEWebServicesController.this);
                     }
@@ -616,15 +616,15 @@ public class GEWebServicesController {
         call.enqueue(new Callback<ArrayList<GECarteResult>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<GECarteResult>> call, @NonNull Response<ArrayList<GECarteResult>> response) {
-                ArrayList<GECarteResult> gaList = null;
+                ArrayList<GECarteResult> result = null;
 
                 if (response.isSuccessful()) {
-                    gaList = response.body();
+                    result = response.body();
                 }
 
                 if (onWebServicesControllerGetListeCarteListener != null) {
-                    if (gaList != null) {
-                        onWebServicesControllerGetListeCarteListener.success(GEWebServicesController.this, gaList);
+                    if (result != null) {
+                        onWebServicesControllerGetListeCarteListener.success(GEWebServicesController.this, result);
                     } else {
                         onWebServicesControllerGetListeCarteListener.error(GEWebServicesController.this);
                     }
@@ -719,15 +719,15 @@ public class GEWebServicesController {
         call.enqueue(new Callback<ArrayList<GEUrlWebViewResult>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<GEUrlWebViewResult>> call, @NonNull Response<ArrayList<GEUrlWebViewResult>> response) {
-                ArrayList<GEUrlWebViewResult> gaList = null;
+                ArrayList<GEUrlWebViewResult> result = null;
 
                 if (response.isSuccessful()) {
-                    gaList = response.body();
+                    result = response.body();
                 }
 
                 if (onWebServicesControllerGetUrlWebViewListener != null) {
-                    if (gaList != null) {
-                        onWebServicesControllerGetUrlWebViewListener.success(GEWebServicesController.this, gaList);
+                    if (result != null) {
+                        onWebServicesControllerGetUrlWebViewListener.success(GEWebServicesController.this, result);
                     } else {
                         onWebServicesControllerGetUrlWebViewListener.error(GEWebServicesController.this);
                     }
@@ -769,15 +769,15 @@ public class GEWebServicesController {
         call.enqueue(new Callback<ArrayList<GECountryResult>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<GECountryResult>> call, @NonNull Response<ArrayList<GECountryResult>> response) {
-                ArrayList<GECountryResult> gaList = null;
+                ArrayList<GECountryResult> result = null;
 
                 if (response.isSuccessful()) {
-                    gaList = response.body();
+                    result = response.body();
                 }
 
                 if (onWebServicesControllerGetCountriesListener != null) {
-                    if (gaList != null) {
-                        onWebServicesControllerGetCountriesListener.success(GEWebServicesController.this, gaList);
+                    if (result != null) {
+                        onWebServicesControllerGetCountriesListener.success(GEWebServicesController.this, result);
                     } else {
                         onWebServicesControllerGetCountriesListener.error(GEWebServicesController.this);
                     }
@@ -799,19 +799,19 @@ public class GEWebServicesController {
      * receives a non-null result.
      */
     public interface OnWebServicesControllerLoginListener {
-        void success(GEWebServicesController webServicesController, GELoginResult gaList);
+        void success(GEWebServicesController webServicesController, GELoginResult result);
 
         void error(GEWebServicesController webServicesController);
     }
 
     public interface OnWebServicesControllerGetInscriptionListener {
-        void success(GEWebServicesController webServicesController, GEInscriptionResult gaList);
+        void success(GEWebServicesController webServicesController, GEInscriptionResult result);
 
         void error(GEWebServicesController webServicesController);
     }
 
     public interface OnWebServicesControllerGetPermissionsProfileListener {
-        void success(GEWebServicesController webServicesController, GEPermissionsProfileResult gaList);
+        void success(GEWebServicesController webServicesController, GEPermissionsProfileResult result);
 
         void error(GEWebServicesController webServicesController);
     }
@@ -821,43 +821,43 @@ public class GEWebServicesController {
      * failing.
      */
     public interface OnWebServicesControllerGetPeriodesListener {
-        void success(GEWebServicesController webServicesController, ArrayList<GEPeriodeResult> gaList);
+        void success(GEWebServicesController webServicesController, ArrayList<GEPeriodeResult> result);
 
         void error(GEWebServicesController webServicesController);
     }
 
     public interface OnWebServicesControllerGetPhotoListener {
-        void success(GEWebServicesController webServicesController, GEPhotoResult gaList);
+        void success(GEWebServicesController webServicesController, GEPhotoResult result);
 
         void error(GEWebServicesController webServicesController);
     }
 
     public interface OnWebServicesControllerGetListDocumentPeriodListener {
-        void success(GEWebServicesController webServicesController, ArrayList<GEDocumentPeriodeResult> gaList);
+        void success(GEWebServicesController webServicesController, ArrayList<GEDocumentPeriodeResult> result);
 
         void error(GEWebServicesController webServicesController);
     }
 
     public interface OnWebServicesControllerGetDocumentListener {
-        void success(GEWebServicesController webServicesController, GEDocumentDetailResult gaList);
+        void success(GEWebServicesController webServicesController, GEDocumentDetailResult result);
 
         void error(GEWebServicesController webServicesController);
     }
 
     public interface OnWebServicesControllerGetListServicesListener {
-        void success(GEWebServicesController webServicesController, ArrayList<GEServiceResult> gaList);
+        void success(GEWebServicesController webServicesController, ArrayList<GEServiceResult> result);
 
         void error(GEWebServicesController webServicesController);
     }
 
     public interface OnWebServicesControllerSetPhotoListener {
-        void success(GEWebServicesController webServicesController, GESetPhotoResult gaList);
+        void success(GEWebServicesController webServicesController, GESetPhotoResult result);
 
         void error(GEWebServicesController webServicesController);
     }
 
     public interface OnWebServicesControllerGetListeCarteListener {
-        void success(GEWebServicesController webServicesController, ArrayList<GECarteResult> gaList);
+        void success(GEWebServicesController webServicesController, ArrayList<GECarteResult> result);
 
         void error(GEWebServicesController webServicesController);
     }
@@ -872,13 +872,13 @@ public class GEWebServicesController {
     }
 
     public interface OnWebServicesControllerGetUrlWebViewListener {
-        void success(GEWebServicesController webServicesController, ArrayList<GEUrlWebViewResult> gaList);
+        void success(GEWebServicesController webServicesController, ArrayList<GEUrlWebViewResult> result);
 
         void error(GEWebServicesController webServicesController);
     }
 
     public interface OnWebServicesControllerGetCountriesListener {
-        void success(GEWebServicesController webServicesController, ArrayList<GECountryResult> gaList);
+        void success(GEWebServicesController webServicesController, ArrayList<GECountryResult> result);
 
         void error(GEWebServicesController webServicesController);
     }

@@ -54,9 +54,9 @@ public class GEWebServicesDiscountsController {
 				}
 			}
 			
-			boolean containLocaliationFilter = false;
+			boolean containLocalisationFilter = false;
 			if(isGeocoded){	
-				containLocaliationFilter = true;	
+				containLocalisationFilter = true;	
 				url += "&filter[lat]="+String.valueOf(lat);
 				url += "&filter[lng]="+String.valueOf(lng);								
 				url += "&filter[distance]="+(radius > 0?radius:1.0);	
@@ -75,7 +75,7 @@ public class GEWebServicesDiscountsController {
 				}
 			}
 			
-			if(!containLocaliationFilter){
+			if(!containLocalisationFilter){
 				url += "&filter[posts_per_page]="+20;
 			}
 			
@@ -176,9 +176,9 @@ public class GEWebServicesDiscountsController {
 											GEOffreCoordinate coordinate = new GEOffreCoordinate();
 											
 											while (jp.nextToken() != JsonToken.END_OBJECT) {
-												String fN = jp.getCurrentName();												
+												String fieldCoordinateName = jp.getCurrentName();												
 												
-												if ("latitude".equals(fN)) { 
+												if ("latitude".equals(fieldCoordinateName)) { 
 													jp.nextToken();
 													if(jp.getText() != null && jp.getText().length() > 0){
 														try{
@@ -187,7 +187,7 @@ public class GEWebServicesDiscountsController {
 														}catch(Exception e){}															
 													}
 												} 
-												else if ("longitude".equals(fN)) { 
+												else if ("longitude".equals(fieldCoordinateName)) { 
 													jp.nextToken();
 													if(jp.getText() != null && jp.getText().length() > 0){
 														try{
@@ -196,7 +196,7 @@ public class GEWebServicesDiscountsController {
 														}catch(Exception e){}																
 													}
 												}
-												else if ("distance".equals(fN)) { 
+												else if ("distance".equals(fieldCoordinateName)) { 
 													jp.nextToken();
 													if(jp.getText() != null && jp.getText().length() > 0){
 														try{
@@ -379,9 +379,9 @@ public class GEWebServicesDiscountsController {
 											GEOffreCoordinate coordinate = new GEOffreCoordinate();
 											
 											while (jp.nextToken() != JsonToken.END_OBJECT) {
-												String fN = jp.getCurrentName();												
+												String fieldCoordinateName = jp.getCurrentName();												
 												
-												if ("latitude".equals(fN)) { 
+												if ("latitude".equals(fieldCoordinateName)) { 
 													jp.nextToken();
 													if(jp.getText() != null && jp.getText().length() > 0){
 														try{
@@ -390,7 +390,7 @@ public class GEWebServicesDiscountsController {
 														}catch(Exception e){}															
 													}
 												} 
-												else if ("longitude".equals(fN)) { 
+												else if ("longitude".equals(fieldCoordinateName)) { 
 													jp.nextToken();
 													if(jp.getText() != null && jp.getText().length() > 0){
 														try{
@@ -399,7 +399,7 @@ public class GEWebServicesDiscountsController {
 														}catch(Exception e){}																
 													}
 												}
-												else if ("distance".equals(fN)) { 
+												else if ("distance".equals(fieldCoordinateName)) { 
 													jp.nextToken();
 													if(jp.getText() != null && jp.getText().length() > 0){
 														try{
@@ -487,10 +487,10 @@ public class GEWebServicesDiscountsController {
 
 	//Communication with WebServices
 	private static HttpResponse callHttp(Context c, String url) throws UnsupportedEncodingException, IOException,			ClientProtocolException {			
-		HttpGet httppost = new HttpGet(url); 
+		HttpGet httpGet = new HttpGet(url); 
 		
-		httppost.setHeader("Accept", "application/json");
-		httppost.setHeader("Content-Type", "application/json");
+		httpGet.setHeader("Accept", "application/json");
+		httpGet.setHeader("Content-Type", "application/json");
 		
 		//Timeout
 		HttpParams httpParameters = new BasicHttpParams();
@@ -500,6 +500,6 @@ public class GEWebServicesDiscountsController {
 		
 		DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);		
 		
-		return httpclient.execute(httppost);
+		return httpclient.execute(httpGet);
 	}
 }
